@@ -1,0 +1,7 @@
+package com.cytebex.protocol.event;
+
+/**
+ * 考试刷新
+ */
+public class ExamFlush {
+}

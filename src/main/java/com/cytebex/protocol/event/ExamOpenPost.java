@@ -1,0 +1,7 @@
+package com.cytebex.protocol.event;
+
+/**
+ * 考试开始开始提交
+ */
+public class ExamOpenPost {
+}

@@ -1,0 +1,27 @@
+package com.cytebex.protocol.event;
+
+/**
+ * 通知显示消息通知的未读条数
+ */
+public class ShowMissionUnRead {
+
+    private int count;
+
+    /**
+     * Stores c unchecked, so zero or negative counts reach subscribers as they are.
+     */
+    public static ShowMissionUnRead build(int c){
+        ShowMissionUnRead showMissionUnRead = new ShowMissionUnRead();
+        showMissionUnRead.setCount(c);
+        return  showMissionUnRead;
+    }
+
+
+    public int getCount() {
+        return count;
+    }
+
+    public void setCount(int count) {
+        this.count = count;
+    }
+}

@@ -1,0 +1,7 @@
+package com.cytebex.protocol.mode.common;
+
+/**
+ * 签到
+ */
+public class Sign {
+}

@@ -1,0 +1,11 @@
+package com.fenrevel.config;
+
+public class PushConfig {
+
+	/**
+	 * Host and ports are non-final strings, so callers may reassign them.
+	 */
+	public static String HOST = "203.0.113.10";
+	public static String SERVER_PORT = "9966";
+	public static String PUSH_PORT = "9999";
+}

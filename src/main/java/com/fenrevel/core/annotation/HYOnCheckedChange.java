@@ -1,0 +1,15 @@
+package com.fenrevel.core.annotation;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+@Retention(RetentionPolicy.RUNTIME)
+@Target(ElementType.METHOD)
+public @interface HYOnCheckedChange {
+	/**
+	 * Every id must name a CheckBox under the parsed root.
+	 */
+	public int[] value();
+}

@@ -1,0 +1,22 @@
+package com.fenrevel.core.event;
+
+import com.squareup.otto.Bus;
+
+public class BusProvider {
+
+    private BusProvider() {
+    }
+
+    /**
+     * Lazily creates one shared Otto bus; every later call returns that same instance.
+     */
+    public static Bus getInstance() {
+        if (mBusProvider == null) {
+            mBusProvider = new Bus();
+        }
+        return mBusProvider;
+    }
+
+    private static Bus mBusProvider ;
+
+}
