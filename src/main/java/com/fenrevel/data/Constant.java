@@ -8,9 +8,10 @@ import retrofit.RestAdapter;
 public class Constant {
 
     /**
-     * Base URL for the REST client. It keeps the trailing slash.
+     * Base URL for the REST client. It keeps the trailing slash. The system property app.host
+     * overrides it at run time (e.g. -Dapp.host=http://127.0.0.1:8080/).
      */
-    public static final String HOST = "https://gw.api.courseapp.example/";
+    public static final String HOST = System.getProperty("app.host", "https://gw.api.courseapp.example/");
 
     /**
      * Retrofit request logging is turned off.

@@ -136,7 +136,7 @@ public class ChapterTreeFragment extends BaseFragment implements DownloadNotify 
             fab.setVisibility(View.VISIBLE);
             rl_error.setVisibility(View.GONE);
 
-            ArrayList<DownloadJob> list = DownLoadManger1.getInstance().getDownList();
+            java.util.List<DownloadJob> list = DownLoadManger1.getInstance().getDownList();
             // Only jobs with status 1 pass their download id to resources whose key point matches.
             // This runs before setList so the adapter binds rows that already carry the ids.
             for(DownloadJob downloadJob :list) {

@@ -98,8 +98,7 @@ public class LoginFragment extends BaseFragment{
             MainActivity1.launch(getActivity());
             getActivity().finish();
         }else{
-            // A failure goes through the same path as an Error posted on the bus.
-            handleError(rpLogin.getErrMsg());
+            XBToastUtil.showToast(getActivity(), rpLogin.getErrMsg());
         }
     }
 

@@ -278,6 +278,17 @@ public interface Api {
                         Callback<RPFollow> response);
 
     /**
+     * 取消收藏资源
+     *
+     * @param resourceId 资源id
+     * @param userName   用户名
+     * @param response   回调
+     */
+    @GET("/md/bookmark/removeResMarkBook")
+    void removeResBookMark(@Query("resId") String resourceId, @Query("userName") String userName,
+                           Callback<RPUnFollow> response);
+
+    /**
      * 收藏列表
      *
      * @param userName 用户名

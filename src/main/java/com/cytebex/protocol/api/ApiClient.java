@@ -188,7 +188,7 @@ public class ApiClient {
      */
     private RestAdapter host = new RestAdapter.Builder()
             .setLogLevel(Constant.LOG)
-            .setEndpoint("https://gw.api.learning-host.example/")
+            .setEndpoint(Constant.HOST)
             .setClient(new OkClient(getUnsafeOkHttpClient()))
             .setRequestInterceptor(requestInterceptor)
             .build();
@@ -553,7 +553,7 @@ public class ApiClient {
 
             @Override
             public void failure(RetrofitError error) {
-                handleError(error);
+                handleError(error, RQAnswerList.class.getSimpleName());
             }
         });
     }
@@ -568,7 +568,7 @@ public class ApiClient {
 
             @Override
             public void failure(RetrofitError error) {
-                handleError(error);
+                handleError(error, RQAnswerQuestion.class.getSimpleName());
             }
         });
     }
@@ -583,7 +583,7 @@ public class ApiClient {
 
             @Override
             public void failure(RetrofitError error) {
-                handleError(error);
+                handleError(error, RQPractice.class.getSimpleName());
             }
         });
     }
@@ -652,7 +652,7 @@ public class ApiClient {
 
             @Override
             public void failure(RetrofitError error) {
-                handleError(error, RQSubmitExam.class.getSimpleName());
+                handleError(error, RPSubmitExam.class.getSimpleName());
             }
         });
     }
@@ -965,7 +965,7 @@ public class ApiClient {
 
     public void learnDetail(RQLearnDetail learnDetail) {
         Api api = host.create(Api.class);
-        api.learnDetail(learnDetail.getUserName(), learnDetail.getCourseId(), new Callback<RPLearnDetail>() {
+        api.learnDetail(learnDetail.getUserName(), learnDetail.getCourseId(), learnDetail.gettClzName(), new Callback<RPLearnDetail>() {
             @Override
             public void success(final RPLearnDetail detail, Response response) {
                 BusProvider.getInstance().post(detail);
@@ -1221,7 +1221,7 @@ public class ApiClient {
 
             @Override
             public void failure(RetrofitError error) {
-                handleError(error, RQAppraiseList.class.getSimpleName());
+                handleError(error, RQAppraiseItem.class.getSimpleName());
             }
         });
     }

@@ -1,8 +1,10 @@
 package com.cytebex.protocol.mode.response;
 
+import com.cytebex.protocol.mode.common.Protocol;
+
 /**
- * Declares no fields or methods of its own.
+ * Adds no fields of its own; it carries only what Protocol carries.
  */
-public class RPUnFollow {
+public class RPUnFollow extends Protocol {
 
 }

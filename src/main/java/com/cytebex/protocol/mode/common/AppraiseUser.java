@@ -1,0 +1,15 @@
+package com.cytebex.protocol.mode.common;
+
+public class AppraiseUser {
+
+    private String userName;
+    private String avatarImgUrl;
+
+    public String getUserName() {
+        return userName;
+    }
+
+    public String getAvatarImgUrl() {
+        return avatarImgUrl;
+    }
+}
