@@ -1,7 +1,6 @@
 package com.fenrevel;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -12,7 +11,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.Shadows;
 
 import java.util.concurrent.Callable;
 
@@ -26,8 +24,7 @@ import java.util.concurrent.Callable;
 public class AppHost {
 
     @Test
-    @SuppressWarnings("unchecked")
-    public void start() throws ClassNotFoundException {
+    public void start() {
         if (System.getProperty("app.host") == null) {
             TestServer.start();
         }
@@ -38,9 +35,7 @@ public class AppHost {
                 return launch.isFinishing();
             }
         });
-        Intent next = Shadows.shadowOf(launch).getNextStartedActivity();
-        Class<Activity> first = (Class<Activity>) Class.forName(next.getComponent().getClassName());
-        Activity screen = Robolectric.buildActivity(first, next).setup().get();
+        Activity screen = TestServer.next(launch);
         System.out.println("First screen: " + screen.getClass().getSimpleName());
         print(screen.getWindow().getDecorView());
     }

@@ -1,9 +1,22 @@
 package com.fenrevel;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 
+import com.cytebex.protocol.api.ApiClient;
+import com.cytebex.protocol.mode.request.RQLogin;
+import com.cytebex.protocol.mode.response.RPLogin;
+import com.fenrevel.core.event.BusProvider;
+import com.fenrevel.data.UserInfoData;
+import com.squareup.otto.Subscribe;
+
+import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
 
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import stubserver.ReplacementServer;
@@ -11,6 +24,7 @@ import stubserver.ReplacementServer;
 /**
  * Starts the replacement server once on a free loopback port and points the app at it through the
  * app.host setting; waits for replies by idling the main looper, where Retrofit delivers them.
+ * Each start also drops the bus of an earlier test, so no screen of that test still subscribes.
  */
 public final class TestServer {
 
@@ -20,6 +34,13 @@ public final class TestServer {
     }
 
     public static synchronized ReplacementServer start() {
+        try {
+            Field bus = BusProvider.class.getDeclaredField("mBusProvider");
+            bus.setAccessible(true);
+            bus.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
         if (server == null) {
             try {
                 server = ReplacementServer.start(0);
@@ -29,6 +50,40 @@ public final class TestServer {
             System.setProperty("app.host", "http://127.0.0.1:" + server.getPort() + "/");
         }
         return server;
+    }
+
+    /** Logs in through the app's own client and stores the user as LoginFragment does. */
+    public static RPLogin login(String userName, String password) {
+        final List<RPLogin> got = new ArrayList<>();
+        Object subscriber = new Object() {
+            @Subscribe
+            public void on(RPLogin login) {
+                got.add(login);
+            }
+        };
+        BusProvider.getInstance().register(subscriber);
+        ApiClient.getInstance().login(RQLogin.build(userName, password, null));
+        await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return !got.isEmpty();
+            }
+        });
+        BusProvider.getInstance().unregister(subscriber);
+        UserInfoData.getInstance().storeUserInfo(got.get(0));
+        return got.get(0);
+    }
+
+    /** Builds and starts the activity that the given one started last, as Android would. */
+    @SuppressWarnings("unchecked")
+    public static <T extends Activity> T next(Activity from) {
+        Intent intent = Shadows.shadowOf(from).getNextStartedActivity();
+        try {
+            Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
+            return Robolectric.buildActivity(type, intent).setup().get();
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** Idles the main looper until the condition holds, for at most ten seconds. */
