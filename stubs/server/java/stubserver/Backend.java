@@ -302,14 +302,18 @@ final class Backend {
         return seed.getAsJsonObject("mobileProperty").getAsJsonObject(known ? "registered" : "unregistered");
     }
 
-    /** hasUpdate when the seed's latestVer.version is above curVer (the app sends its versionCode). */
+    /**
+     * hasUpdate when the seed's latestVer.version is above curVer (the app sends its versionCode);
+     * forced when the release is mandatory or curVer is below minVersion, the oldest supported.
+     */
     private JsonObject latestVer(Req r) {
         JsonObject v = seed.getAsJsonObject("latestVer");
         if (!s(v, "plateForm").equalsIgnoreCase(r.need("plateForm"))) {
             throw new Req.Fail("不支持该平台");
         }
         boolean newer = l(v, "version") > r.num("curVer", 0);
-        return o("hasUpdate", newer, "forceUpdate", newer && "Y".equals(s(v, "mandatoryInd")), "latestVer", v);
+        boolean forced = "Y".equals(s(v, "mandatoryInd")) || r.num("curVer", 0) < l(v, "minVersion");
+        return o("hasUpdate", newer, "forceUpdate", newer && forced, "latestVer", v);
     }
 
     private JsonObject userJson(JsonObject u) {
@@ -318,7 +322,7 @@ final class Backend {
                 "org", o("orgName", s(u, "orgName")));
     }
 
-    /** Absent fields stay; an avatar that is empty or a course cover is ignored (the app's full save sends the cover). */
+    /** Absent fields stay; an empty avatar is ignored. */
     private JsonObject updateUser(Req r) {
         JsonObject u = users.get(r.user);
         String gender = r.p("gender"), emp = r.p("empStatus"), avatar = r.p("avatarImgUrl");
@@ -338,11 +342,7 @@ final class Backend {
         if (avatar != null && avatar.startsWith(r.base)) {
             avatar = avatar.substring(r.base.length());
         }
-        boolean cover = false;
-        for (JsonObject c : courses.values()) {
-            cover |= String.valueOf(avatar).equals(s(c, "coverImgUrl"));
-        }
-        if (avatar != null && !avatar.isEmpty() && !cover) {
+        if (avatar != null && !avatar.isEmpty()) {
             u.addProperty("avatarImgUrl", avatar);
         }
         return o("user", userJson(u));
@@ -827,13 +827,16 @@ final class Backend {
     }
 
     /**
-     * Grades one answer per question (a repeated questionId: the last wins). Objective answers are
-     * compared as sets of option codes; subjective ones keep no score until a teacher marks them.
+     * Grades one answer per question; a sheet that answers a question twice is refused. Objective
+     * answers are compared as sets of option codes; subjective ones keep no score until a teacher
+     * marks them.
      */
     private JsonObject grade(List<JsonObject> questions, JsonArray answers) {
         Map<String, JsonObject> given = new HashMap<>();
         for (JsonElement x : answers) {
-            given.put(s(x.getAsJsonObject(), "questionId"), x.getAsJsonObject());
+            if (given.put(s(x.getAsJsonObject(), "questionId"), x.getAsJsonObject()) != null) {
+                throw new Req.Fail("答卷中有重复作答的题目");
+            }
         }
         JsonObject sheets = new JsonObject();
         double score = 0;
@@ -1032,7 +1035,6 @@ final class Backend {
         throw new Req.Fail("通知不存在或已删除");
     }
 
-    /** A teaching notice carries no targetId: the app then opens it by its noticeId. */
     private JsonObject noticeJson(JsonObject n) {
         long at = l(n, "at");
         String type = s(n, "noticeType"), typeName = null;
@@ -1041,7 +1043,7 @@ final class Backend {
         }
         return o("noticeId", s(n, "noticeId"), "title", s(n, "title"), "content", s(n, "content"), "noticeType", type,
                 "noticeTypeName", typeName, "createLongtime", String.valueOf(at), "createTs", time(at), "relativeTime", rel(at),
-                "senderName", s(n, "senderName"), "targetId", "NOTIFICATION_TEACHING".equals(type) ? null : s(n, "targetId"),
+                "senderName", s(n, "senderName"), "targetId", s(n, "targetId"),
                 "tClzName", s(n, "tClzName"), "attachmentList", a(n, "attachmentList"));
     }
 
@@ -1359,7 +1361,7 @@ final class Backend {
         return v == Math.rint(v) ? String.valueOf((long) v) : String.valueOf(Math.round(v * 10) / 10.0);
     }
 
-    /** A copy whose "Url" fields that point into /files/ are made absolute (relFileUrl stays relative); nulls are left out. */
+    /** A copy whose "Url" fields and HTML image sources that point into /files/ are made absolute (relFileUrl stays relative); nulls are left out. */
     private static JsonElement abs(JsonElement e, String base, String key) {
         if (e.isJsonObject()) {
             JsonObject o = new JsonObject();
@@ -1378,7 +1380,8 @@ final class Backend {
             return a;
         }
         boolean local = e.isJsonPrimitive() && key.endsWith("Url") && !key.equals("relFileUrl") && e.getAsString().startsWith("/files/");
-        return local ? new JsonPrimitive(base + e.getAsString()) : e;
+        boolean html = e.isJsonPrimitive() && e.getAsString().contains("src=\"/files/");
+        return local ? new JsonPrimitive(base + e.getAsString()) : html ? new JsonPrimitive(e.getAsString().replace("src=\"/files/", "src=\"" + base + "/files/")) : e;
     }
 
     static JsonObject o(Object... kv) {

@@ -3,6 +3,7 @@ package com.fenrevel;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.content.FileProvider;
 
 import com.cytebex.protocol.api.ApiClient;
 import com.cytebex.protocol.mode.request.RQLogin;
@@ -14,17 +15,20 @@ import com.squareup.otto.Subscribe;
 import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
 
+import java.io.IOException;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 import stubserver.ReplacementServer;
 
 /**
- * Starts the replacement server once on a free loopback port and points the app at it through the
- * app.host setting; waits for replies by idling the main looper, where Retrofit delivers them.
- * Each start also drops the bus of an earlier test, so no screen of that test still subscribes.
+ * Starts the replacement server on a free loopback port and points the app at it through the
+ * app.host setting, then for each later test starts it afresh from its seed on the same port; waits for replies by idling the main looper, where Retrofit delivers them.
+ * Each start also drops the bus of an earlier test, so no screen of that test still subscribes,
+ * and the file provider's roots, which it keeps from the first test's folders.
  */
 public final class TestServer {
 
@@ -38,16 +42,23 @@ public final class TestServer {
             Field bus = BusProvider.class.getDeclaredField("mBusProvider");
             bus.setAccessible(true);
             bus.set(null, null);
+            Field roots = FileProvider.class.getDeclaredField("sCache");
+            roots.setAccessible(true);
+            ((Map<?, ?>) roots.get(null)).clear();
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
-        if (server == null) {
-            try {
+        try {
+            if (server == null) {
                 server = ReplacementServer.start(0);
-            } catch (Exception e) {
-                throw new IllegalStateException(e);
+                System.setProperty("app.host", "http://127.0.0.1:" + server.getPort() + "/");
+            } else {
+                int port = server.getPort();
+                server.stop();
+                server = ReplacementServer.start(port);
             }
-            System.setProperty("app.host", "http://127.0.0.1:" + server.getPort() + "/");
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
         }
         return server;
     }

@@ -4,30 +4,33 @@ import java.io.File;
 
 /**
  * The app's folders under its external files dir (its internal files dir when there is no
- * external storage). The fields are set when the class is first used, which is after
- * XBApplication.onCreate; init() creates the folders.
+ * external storage). init(), called from XBApplication.onCreate, sets them and creates them.
  */
 public class SDCardConstant {
 
-    private static final File ROOT = XBApplication.mXBApplication.getExternalFilesDir(null) != null
-            ? XBApplication.mXBApplication.getExternalFilesDir(null) : XBApplication.mXBApplication.getFilesDir();
-
     /** Downloaded course files, one folder per course name. */
-    public static final File RESOURSE = new File(ROOT, "resource");
+    public static File RESOURSE;
 
     /** Cached server replies and saved exam answers. */
-    public static final File JSON = new File(ROOT, "json");
+    public static File JSON;
 
     /** Downloaded attachments. */
-    public static final File ATTACHMENT = new File(ROOT, "attachment");
+    public static File ATTACHMENT;
 
     /** Recordings, images of notices and downloaded updates. */
-    public static final File TEMP = new File(ROOT, "temp");
+    public static File TEMP;
 
     /** Cropped answer photos. */
-    public static final File ANSWER = new File(ROOT, "answer");
+    public static File ANSWER;
 
     public static void init() {
+        File root = XBApplication.mXBApplication.getExternalFilesDir(null) != null
+                ? XBApplication.mXBApplication.getExternalFilesDir(null) : XBApplication.mXBApplication.getFilesDir();
+        RESOURSE = new File(root, "resource");
+        JSON = new File(root, "json");
+        ATTACHMENT = new File(root, "attachment");
+        TEMP = new File(root, "temp");
+        ANSWER = new File(root, "answer");
         RESOURSE.mkdirs();
         JSON.mkdirs();
         ATTACHMENT.mkdirs();

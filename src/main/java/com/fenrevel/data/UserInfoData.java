@@ -179,6 +179,12 @@ public class UserInfoData {
         return coverImgUrl;
     }
 
+    public String getAvatarImgUrl(){
+        SharedPreferences sp = XBSharedPreferencesUtil.getSharedPreferences(XBApplication.mXBApplication);
+        String avatarImgUrl = sp.getString("avatarImgUrl", "");
+        return avatarImgUrl;
+    }
+
     public String getRealName(){
         SharedPreferences sp = XBSharedPreferencesUtil.getSharedPreferences(XBApplication.mXBApplication);
         String realName = sp.getString("realName", "");

@@ -259,6 +259,8 @@ public class ExamDetailFragment extends BaseFragment implements ViewPager.OnPage
             @Override
             public void run() {
                 if (list != null) {
+                    // Cleared so a repeated submit does not send duplicate answers.
+                    answers.clear();
                     for (int i = 0; i < list.size(); i++) {
                         Practice practice = list.get(i);
                         ExamAnswer examAnswer = new ExamAnswer();

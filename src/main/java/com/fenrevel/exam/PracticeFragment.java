@@ -42,17 +42,21 @@ import com.cytebex.protocol.event.ExamOpenPost;
 import com.cytebex.protocol.event.ExamPageBefore;
 import com.cytebex.protocol.event.ExamPageNext;
 import com.cytebex.protocol.event.PassKnowledge;
+import com.cytebex.protocol.mode.common.Attachment;
 import com.cytebex.protocol.mode.common.ExamAnswer;
 import com.cytebex.protocol.mode.common.ExamQuestion;
 import com.cytebex.protocol.mode.common.Practice;
 import com.cytebex.protocol.mode.request.RQHeartService;
 import com.cytebex.protocol.mode.request.RQPractice;
 import com.cytebex.protocol.mode.request.RQSubmitPractice;
+import com.cytebex.protocol.mode.request.RQUploadImage;
 import com.cytebex.protocol.mode.response.RPExamDetail;
 import com.cytebex.protocol.mode.response.RPHeartService;
 import com.cytebex.protocol.mode.response.RPPractice;
 import com.cytebex.protocol.mode.response.RPSubmitPractice;
+import com.cytebex.protocol.mode.response.RPUploadImage;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -239,31 +243,42 @@ public class PracticeFragment extends BaseFragment implements ViewPager.OnPageCh
     }
 
     private void submit() {
-        // Answers are built on the handler's thread, then sendEmptyMessage(0) queues the request
-        // behind that work. With no loaded list nothing happens and no loading view is shown.
-        handler.post(new Runnable() {
+        // Answers are built on a worker thread, because attachment uploads block, then
+        // sendEmptyMessage(0) hands the request to the handler. With no loaded list nothing
+        // happens and no loading view is shown.
+        if (list != null) {
+            showLoading();
+        }
+        new Thread(new Runnable() {
             @Override
             public void run() {
                 if (list != null) {
-                    showLoading();
                     // Cleared so a repeated submit does not send duplicate answers.
                     answers.clear();
                     for (int i = 0; i < list.size(); i++) {
                         Practice practice = list.get(i);
                         ExamAnswer examAnswer = new ExamAnswer();
                         examAnswer.setQuestionId(practice.getQuestionId());
-                        // Subjective types send text plus an optional picture, scaled to a
-                        // 1280x720 thumbnail and Base64-encoded; all other types send the chosen
-                        // answer. A question with no answer sheet still sends an entry holding
-                        // only its question id.
+                        // Subjective types send text plus the page's attachments, local ones
+                        // uploaded first and sent by their uploaded URL; all other types send the
+                        // chosen answer. A question with no answer sheet still sends an entry
+                        // holding only its question id.
                         if ("SUBJECTIVE".equals(practice.getTestType()) || "ASGN_SUBJECTIVE".equals(practice.getTestType())) {
                             if (practice.getAnswerSheet() != null) {
                                 examAnswer.setAnswerTxt(practice.getAnswerSheet().getAnswerTxt());
-                                if (!TextUtils.isEmpty(practice.getAnswerSheet().getPicture())) {
-                                    Bitmap bmp = XBPhotoUtil.getImageThumbnail(practice.getAnswerSheet().getPicture(), 1280, 720);
-                                    examAnswer.setPicture(XBPhotoUtil.bitmapToBase64(bmp));
+                            }
+                            if (practice.getAnswerAttachments() != null) {
+                                for (Attachment attachment : practice.getAnswerAttachments()) {
+                                    if (!attachment.getAttachmentUrl().contains("http://")) {
+                                        RPUploadImage rpUploadImage = ApiClient.getInstance().uploadImage(RQUploadImage.build(UserInfoData.getInstance().getUserName(),
+                                                "exam"), new File(attachment.getAttachmentUrl()));
+                                        if (rpUploadImage != null) {
+                                            attachment.setAttachmentUrl(rpUploadImage.getRelFileUrl());
+                                        }
+                                    }
                                 }
                             }
+                            examAnswer.setAttachmentList(practice.getAnswerAttachments());
                         } else {
                             if (practice.getAnswerSheet() != null) {
                                 examAnswer.setAnswer(practice.getAnswerSheet().getAnswer());
@@ -275,7 +290,7 @@ public class PracticeFragment extends BaseFragment implements ViewPager.OnPageCh
 
                 }
             }
-        });
+        }).start();
 
     }
 

@@ -625,8 +625,11 @@ public class ProblemFragment extends BaseFragment implements CropHandler {
                 }
             }
         });
+        // A completed exam takes no new attachments.
         if ("COMPLETE".equals(examStatus)) {
             et_answer.setFocusable(false);
+            tv_camera.setVisibility(View.GONE);
+            tv_media.setVisibility(View.GONE);
         }
         // Answer-sheet attachments are added only while the adapter is empty, so repeated resumes
         // do not duplicate them.
@@ -738,7 +741,8 @@ public class ProblemFragment extends BaseFragment implements CropHandler {
                     xbImageDialog.setUrl(path);
                     xbImageDialog.show();
                 }
-                if (path.contains(".doc")) {
+                // A ".docx" also contains ".doc"; it opens one preview, in the ".docx" branch.
+                if (path.contains(".doc") && !path.contains(".docx")) {
                     Bundle bundle = new Bundle();
                     bundle.putString("path", path);
                     add(getFragmentManager(), R.id.main_content, PreviewFragment.newInstance(bundle));
@@ -759,7 +763,7 @@ public class ProblemFragment extends BaseFragment implements CropHandler {
                     if (isAttachmentExisc(path, ".pdf")) {
                         Bundle bundle = new Bundle();
                         bundle.putString("name", name);
-                        bundle.putString("path", path);
+                        bundle.putString("path", getAttachmentAddress(path, ".pdf"));
                         ReadActivity.launch(getActivity(), bundle);
                     } else {
                         XBToastUtil.showToast(getActivity(), getString(R.string.now_to_download));

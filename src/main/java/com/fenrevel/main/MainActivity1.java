@@ -207,6 +207,10 @@ public class MainActivity1 extends BaseActivity implements ApiClient.RequestCall
         UmengUpdateAgent.setUpdateOnlyWifi(false);
         // Update checks are allowed on mobile data as well as Wi-Fi.
         UmengUpdateAgent.update(this);
+
+        //start the online service
+        Intent onlineStartSrv = new Intent(this,OnlineService.class);
+        startService(onlineStartSrv);
     }
 
     public void getLatestVer() {
@@ -236,7 +240,7 @@ public class MainActivity1 extends BaseActivity implements ApiClient.RequestCall
         // Refreshed on every resume so name or avatar changes made in other screens show on
         // return.
         tv_name.setText(UserInfoData.getInstance().getRealName());
-        XBImageLoader.getInstance().request(UserInfoData.getInstance().getCoverImgUrl(),iv_head);
+        XBImageLoader.getInstance().request(UserInfoData.getInstance().getAvatarImgUrl(),iv_head);
     }
 
     @Override
@@ -257,7 +261,7 @@ public class MainActivity1 extends BaseActivity implements ApiClient.RequestCall
         switch (view.getId()) {
             case R.id.iv_head:
                 XBImageDialog xbImageDialog=new XBImageDialog(getActivity());
-                xbImageDialog.setUrl(UserInfoData.getInstance().getCoverImgUrl());
+                xbImageDialog.setUrl(UserInfoData.getInstance().getAvatarImgUrl());
                 xbImageDialog.show();
                 break;
             // Tab ids and pages do not share names: rl_progress selects the exam page and
@@ -534,7 +538,7 @@ public class MainActivity1 extends BaseActivity implements ApiClient.RequestCall
                 // A prompt is shown only when an update exists, version details are present and
                 // the download URL is non-empty.
                 if(rpLatestVer.hasUpdate&&rpLatestVer.latestVer!=null&&!TextUtils.isEmpty(rpLatestVer.latestVer.appDownloadUrl)){
-                    XBToastUtil.showCommonDialog(getActivity(), getString(R.string.update_tip), rpLatestVer.latestVer.description, rpLatestVer.forceUpdate, "下载", null, new XBMaterialDialog.ButtonCallback() {
+                    XBToastUtil.showCommonDialog(getActivity(), getString(R.string.update_tip), rpLatestVer.latestVer.description, !rpLatestVer.forceUpdate, "下载", null, new XBMaterialDialog.ButtonCallback() {
                         @Override
                         public void onNegative(XBMaterialDialog dialog) {
                             super.onNegative(dialog);

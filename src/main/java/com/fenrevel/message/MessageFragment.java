@@ -134,12 +134,13 @@ public class MessageFragment extends BaseFragment {
                         Notice notice = messageAdapter.getList().get(p);
                         Notify notify = new Notify();
                         // When there is a target, its id is used, except for
-                        // NOTIFICATION_TEACHING, which uses the notice id. Without a target, the
-                        // notice id goes into the separate noticeId field.
+                        // NOTIFICATION_TEACHING, whose notice id goes into noticeId, where
+                        // MainActivity1 reads it. Without a target, the notice id goes into the
+                        // separate noticeId field.
                         if (notice.getTargetId() != null) {
                             notify.setId(notice.getTargetId());
                             if ("NOTIFICATION_TEACHING".equals(notice.getNoticeType())) {
-                                notify.setId(notice.getNoticeId());
+                                notify.setNoticeId(notice.getNoticeId());
                             }
                         } else {
                             notify.setNoticeId(notice.getNoticeId());

@@ -71,13 +71,13 @@ public class LoginFragment extends BaseFragment{
 
     /**
      * Fills in the stored name only when it is non-empty; the head image is requested from the
-     * stored cover URL either way.
+     * stored avatar URL either way.
      */
     public void init(){
         if (!TextUtils.isEmpty(UserInfoData.getInstance().getUserName())) {
             et_name.setText(UserInfoData.getInstance().getUserName());
         }
-        XBImageLoader.getInstance().request(UserInfoData.getInstance().getCoverImgUrl(),iv_head);
+        XBImageLoader.getInstance().request(UserInfoData.getInstance().getAvatarImgUrl(),iv_head);
     }
 
     public static Fragment newInstance(){

@@ -146,7 +146,7 @@ public class PersonInfoFragment extends BaseFragment implements CropHandler {
                 // update error.
                 isSave = true;
                 ApiClient.getInstance().updateUserInfo(RQUpdateUserInfo.build(UserInfoData.getInstance().getUserName(),
-                        name, birthday, gender, email, mobile, UserInfoData.getInstance().getCoverImgUrl(), empStatus));
+                        name, birthday, gender, email, mobile, UserInfoData.getInstance().getAvatarImgUrl(), empStatus));
                 return false;
             }
         });
@@ -158,7 +158,7 @@ public class PersonInfoFragment extends BaseFragment implements CropHandler {
     public void init() {
         tv_account.setText(UserInfoData.getInstance().getUserName());
         et_name.setText(UserInfoData.getInstance().getRealName());
-        XBImageLoader.getInstance().request(UserInfoData.getInstance().getCoverImgUrl(), iv_head);
+        XBImageLoader.getInstance().request(UserInfoData.getInstance().getAvatarImgUrl(), iv_head);
     }
 
     /**

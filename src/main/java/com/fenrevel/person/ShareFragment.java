@@ -11,6 +11,7 @@ import com.fenrevel.core.annotation.HYLayout;
 import com.fenrevel.core.annotation.HYOnClick;
 import com.fenrevel.core.annotation.HYView;
 import com.fenrevel.core.util.XBImageLoader;
+import com.fenrevel.data.Constant;
 import com.fenrevel.util.XBShareSDKUtil;
 
 /**
@@ -27,8 +28,8 @@ public class ShareFragment extends BaseFragment {
         super.onViewCreated(view, savedInstanceState);
         showNavigationIcon();
         // Runs after super.onViewCreated; iv_qr_code is assigned only through the @HYView binding.
-        // The QR image is requested from a fixed remote address on every view creation.
-        XBImageLoader.getInstance().request("http://gw.api.demo.example/img/app-download.png",iv_qr_code);
+        // The QR image is requested from the app's host on every view creation.
+        XBImageLoader.getInstance().request(Constant.HOST + "files/img/app-download.png",iv_qr_code);
     }
 
 

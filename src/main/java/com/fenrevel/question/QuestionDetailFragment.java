@@ -150,9 +150,9 @@ public class QuestionDetailFragment extends BaseFragment
 
         showLoading();
         ApiClient.getInstance().questionDetail(RQQuestionDetail.build(inqueryId));
-        // The first answer page is fetched with size 50 while pageNo stays 1, so its response
-        // replaces the list.
-        ApiClient.getInstance().answerList(RQAnswerList.build(inqueryId, "1", "50"));
+        // The first answer page is fetched with the same size as later pages while pageNo stays
+        // 1, so its response replaces the list.
+        request();
 
         rv_list.addOnScrollListener(new RecyclerView.OnScrollListener()
         {
@@ -265,8 +265,9 @@ public class QuestionDetailFragment extends BaseFragment
         {
             //提交成功
             XBToastUtil.showToast(getActivity(),getString(R.string.post_success));
-            // After posting, the answers are fetched again from page 1 with size 50.
-            ApiClient.getInstance().answerList(RQAnswerList.build(inqueryId, "1", "50"));
+            // After posting, the answers are fetched again from page 1.
+            pageNo = 1;
+            request();
         }
         else
         {
@@ -292,6 +293,7 @@ public class QuestionDetailFragment extends BaseFragment
             questionDetailAdapter.showHead();
             questionDetailAdapter.setHeadText(error.getErrorMsg());
             questionDetailAdapter.setHeadImageRes(R.mipmap.ic_error);
+            questionDetailAdapter.notifyDataSetChanged();
             requestError(error);
         }
 

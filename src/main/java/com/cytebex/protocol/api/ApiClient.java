@@ -109,12 +109,15 @@ import com.cytebex.protocol.mode.response.RPUploadImage;
 import java.io.File;
 import java.io.IOException;
 
+import okio.Okio;
 import retrofit.Callback;
 import retrofit.RequestInterceptor;
 import retrofit.RestAdapter;
 import retrofit.RetrofitError;
 import retrofit.client.OkClient;
+import retrofit.client.Request;
 import retrofit.client.Response;
+import retrofit.mime.TypedByteArray;
 import retrofit.mime.TypedFile;
 
 /**
@@ -189,7 +192,16 @@ public class ApiClient {
     private RestAdapter host = new RestAdapter.Builder()
             .setLogLevel(Constant.LOG)
             .setEndpoint(Constant.HOST)
-            .setClient(new OkClient(getUnsafeOkHttpClient()))
+            .setClient(new OkClient(getUnsafeOkHttpClient()) {
+                // Each reply body is read into memory, so a callback can still save the raw body
+                // (getCourseList, getCourseTree) after it has been parsed.
+                @Override
+                public Response execute(Request request) throws IOException {
+                    Response r = super.execute(request);
+                    return r.getBody() == null ? r : new Response(r.getUrl(), r.getStatus(), r.getReason(), r.getHeaders(),
+                            new TypedByteArray(r.getBody().mimeType(), Okio.buffer(Okio.source(r.getBody().in())).readByteArray()));
+                }
+            })
             .setRequestInterceptor(requestInterceptor)
             .build();
 
@@ -791,14 +803,18 @@ public class ApiClient {
 
     /**
      * Synchronous: the Api method returns the result instead of taking a callback. Retrofit runs
-     * it on the calling thread and throws RetrofitError on failure rather than posting an Error.
-     * On Android it must not be called from the main thread.
+     * it on the calling thread; a RetrofitError or a refused upload gives null, which callers
+     * treat as the failure. On Android it must not be called from the main thread.
      */
     public RPUploadImage uploadImage(RQUploadImage image, final File file) {
         Api api = host.create(Api.class);
         TypedFile typedFile = new TypedFile("*/*", file);
-        RPUploadImage uploadImage = api.uploadImage(typedFile, image.getUserName(), image.getDirName());
-        return uploadImage;
+        try {
+            RPUploadImage uploadImage = api.uploadImage(typedFile, image.getUserName(), image.getDirName());
+            return uploadImage != null && uploadImage.isSuccessFlg() ? uploadImage : null;
+        } catch (RetrofitError error) {
+            return null;
+        }
     }
 
     /**

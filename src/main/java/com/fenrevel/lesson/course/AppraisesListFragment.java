@@ -158,7 +158,7 @@ public class AppraisesListFragment extends BaseFragment {
             }
         } else {
             fab.setVisibility(View.GONE);
-            if (pageNo == 1) {
+            if (pageNo == 0) {
                 showError(appraiseAdapter, getString(R.string.empty_appraise));
             }else {
                 XBToastUtil.showToast(getActivity(),appraiseList.getErrMsg());

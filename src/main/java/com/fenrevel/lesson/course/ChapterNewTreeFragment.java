@@ -362,7 +362,6 @@ public class ChapterNewTreeFragment extends BaseFragment {
             }
         }else{
             setAll();
-            request();
         }
     }
 
@@ -487,14 +486,12 @@ public class ChapterNewTreeFragment extends BaseFragment {
 
     public void findPassKnowledge(TreeNode treeNode,long  keyPoint){
         for (TreeNode t : treeNode.getChildren()) {
-            if(treeNode.getViewHolder() instanceof KnowledgeNode){
-                ChapterTreeNode mChapterTreeNode = (ChapterTreeNode) treeNode.getValue();
-                KnowledgeNode knowledgeNode = (KnowledgeNode) treeNode.getViewHolder();
+            if(t.getViewHolder() instanceof KnowledgeNode){
+                ChapterTreeNode mChapterTreeNode = (ChapterTreeNode) t.getValue();
+                KnowledgeNode knowledgeNode = (KnowledgeNode) t.getViewHolder();
                 if(keyPoint == mChapterTreeNode.getResNodeId()){
                     mChapterTreeNode.setPassed(true);
                     knowledgeNode.update();
-                }else{
-                    findPassKnowledge(t, keyPoint);
                 }
             }
             findPassKnowledge(t, keyPoint);

@@ -23,6 +23,7 @@ import com.fenrevel.lesson.adapter.LessonAdapter;
 import com.cytebex.protocol.api.ApiClient;
 import com.cytebex.protocol.event.CourseRedPoint;
 import com.cytebex.protocol.mode.common.TeachingClass;
+import com.cytebex.protocol.mode.request.RQCourseList;
 import com.cytebex.protocol.mode.request.RQSign;
 import com.cytebex.protocol.mode.request.RQTeachingClassList;
 import com.cytebex.protocol.mode.response.RPTeachingClassList;
@@ -64,6 +65,8 @@ public class LessonFragment extends BaseFragment {
 		ApiClient.getInstance().teachingClassList(
 				RQTeachingClassList.build(UserInfoData.getInstance()
 						.getUserName()));
+		// Saves the course list as JSON/lesson, which the offline screen lists downloaded courses from.
+		ApiClient.getInstance().getCourseList(RQCourseList.build(UserInfoData.getInstance().getUserName()));
 	}
 
 	public void initRecycleView() {
@@ -92,7 +95,7 @@ public class LessonFragment extends BaseFragment {
 		};
 		rv_list.setAdapter(lessonAdapter);
 		rv_list.addItemDecoration(new DividerItemDecoration(getActivity(), 1,
-				XBDisplayUtil.px2Dp(getActivity(), 1.0F), Color.parseColor("#ebebeb")));
+				XBDisplayUtil.dp2Px(getActivity(), 1.0F), Color.parseColor("#ebebeb")));
 	}
 
 	@Subscribe
@@ -131,6 +134,7 @@ public class LessonFragment extends BaseFragment {
 			// On server failure the header shows the returned error message instead of the list.
 			lessonAdapter.showHead();
 			lessonAdapter.setHeadText(rpTeachingClassList.getErrMsg());
+			lessonAdapter.notifyDataSetChanged();
 		}
 	}
 
@@ -143,6 +147,7 @@ public class LessonFragment extends BaseFragment {
 			refresh.setRefreshing(false);
 			lessonAdapter.showHead();
 			lessonAdapter.setHeadText(error.getErrorMsg());
+			lessonAdapter.notifyDataSetChanged();
 			requestError(error);
 		}
 		// Errors from sign requests are also reported through this screen, without touching the

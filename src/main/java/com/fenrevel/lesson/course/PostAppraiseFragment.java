@@ -204,7 +204,7 @@ public class PostAppraiseFragment extends BaseFragment {
         pb_load.setVisibility(View.GONE);
         if (RQPostAppraise.class.getSimpleName().equals(error.getClassName())) {
             hideLoading();
-            error(error);
+            requestError(error);
         }
     }
 

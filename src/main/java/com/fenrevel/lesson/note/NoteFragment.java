@@ -10,15 +10,19 @@ import android.widget.EditText;
 
 import com.guokai.app.R;
 import com.pnikosis.materialishprogress.ProgressWheel;
+import com.squareup.otto.Subscribe;
 import com.fenrevel.app.BaseFragment;
 import com.fenrevel.core.annotation.HYLayout;
 import com.fenrevel.core.annotation.HYView;
 import com.fenrevel.core.util.XBToastUtil;
 import com.fenrevel.data.UserInfoData;
 import com.cytebex.protocol.api.ApiClient;
+import com.cytebex.protocol.mode.common.Protocol;
 import com.cytebex.protocol.mode.request.RQAddNote;
 import com.cytebex.protocol.mode.request.RQDeleteNote;
+import com.cytebex.protocol.mode.request.RQModifyNote;
 import com.cytebex.protocol.mode.request.RQNoteList;
+import com.cytebex.protocol.mode.response.RPModifyNote;
 import com.cytebex.protocol.mode.response.RPNoteList;
 
 /**
@@ -80,6 +84,8 @@ public class NoteFragment extends BaseFragment implements ApiClient.RequestCallB
                         // Empty text is never sent; the user gets a toast instead.
                         if (TextUtils.isEmpty(inputContent)) {
                             XBToastUtil.showToast(getActivity(), getString(R.string.empty_content));
+                        } else if (mode == Mode.MODIFY) {
+                            apiClient.modifyNote(RQModifyNote.build(UserInfoData.getInstance().getUserName(), noteId, inputContent));
                         } else {
                             apiClient.requestAddNote(RQAddNote.build(knowLedgeId, UserInfoData.getInstance().getUserName(), inputContent), ADDNOTE);
                         }
@@ -117,6 +123,11 @@ public class NoteFragment extends BaseFragment implements ApiClient.RequestCallB
     public void success(Object rpData, int action) {
         pb_load.setVisibility(View.GONE);
         et_content.setVisibility(View.VISIBLE);
+        // An add or delete the server refused is reported, and the fragment stays open.
+        if (action != NOTEDETAIL && !((Protocol) rpData).isSuccessFlg()) {
+            XBToastUtil.showToast(getActivity(), ((Protocol) rpData).getErrMsg());
+            return;
+        }
 
         switch (action){
             case NOTEDETAIL:
@@ -147,6 +158,20 @@ public class NoteFragment extends BaseFragment implements ApiClient.RequestCallB
                 XBToastUtil.showToast(getActivity(),R.string.delete_note_success);
                 finish();
                 break;
+        }
+    }
+
+    /**
+     * Reply to a save in MODIFY mode, which goes through the bus; its failures are reported by
+     * ChapterNewTreeFragment.
+     */
+    @Subscribe
+    public void modifyNote(RPModifyNote rpModifyNote) {
+        if (rpModifyNote.isSuccessFlg()) {
+            XBToastUtil.showToast(getActivity(), R.string.post_success);
+            finish();
+        } else {
+            XBToastUtil.showToast(getActivity(), rpModifyNote.getErrMsg());
         }
     }
 

@@ -248,7 +248,8 @@ public class KnowledgeNode extends TreeNode.BaseNodeViewHolder<ChapterTreeNode> 
         // exists, the result is 250.
         long downloadSize = 0;
 
-        for (Resource resource :chapterTreeNode.getResources()) {
+        // Read from the tree node: a chapter also asks this of key points whose row is not built.
+        for (Resource resource : ((ChapterTreeNode) mNode.getValue()).getResources()) {
             String resourcePath = path + File.separator + resource.getVersion() + "-" + resource.getResName();
             if (!XBFileUtil.isFileExists(resourcePath)){
                 downloadSize += resource.getResSize();
@@ -262,7 +263,7 @@ public class KnowledgeNode extends TreeNode.BaseNodeViewHolder<ChapterTreeNode> 
     public void downloadAllResource(){
 
         // Every resource is queued, including ones already on disk.
-        for (Resource resource :chapterTreeNode.getResources()) {
+        for (Resource resource : ((ChapterTreeNode) mNode.getValue()).getResources()) {
 
             String filePath = path + File.separator + resource.getVersion() + "-" + resource.getResName();
             XBDownLoadManager.getInstance().addTask(resource.getDownloadUrl(),filePath,resource.getLongResId());
@@ -270,7 +271,7 @@ public class KnowledgeNode extends TreeNode.BaseNodeViewHolder<ChapterTreeNode> 
 
         // Child rows are refreshed so they show their progress indicators. This node's own status
         // dot is left as it was.
-        for (TreeNode t : treeNode.getChildren()) {
+        for (TreeNode t : mNode.getChildren()) {
 
             if(t.getViewHolder() instanceof ResourceNode){
                 ResourceNode resourceNode = (ResourceNode) t.getViewHolder();
@@ -278,19 +279,21 @@ public class KnowledgeNode extends TreeNode.BaseNodeViewHolder<ChapterTreeNode> 
             }
         }
 
-        swipe.close();
+        if (swipe != null) {
+            swipe.close();
+        }
     }
 
     //删除本节点下的全部已经被下载的资源
     public void deleteAllResource(){
 
-        for (Resource resource :chapterTreeNode.getResources()) {
+        for (Resource resource : ((ChapterTreeNode) mNode.getValue()).getResources()) {
 
             String filePath = path + File.separator + resource.getVersion() + "-" + resource.getResName();
             XBFileUtil.deleteFile(filePath);
         }
 
-        for (TreeNode t : treeNode.getChildren()) {
+        for (TreeNode t : mNode.getChildren()) {
 
             if(t.getViewHolder() instanceof ResourceNode){
                 ResourceNode resourceNode = (ResourceNode) t.getViewHolder();
@@ -298,9 +301,12 @@ public class KnowledgeNode extends TreeNode.BaseNodeViewHolder<ChapterTreeNode> 
             }
         }
 
-        // Refreshes this node's status dot after the files are gone.
-        update();
-        swipe.close();
+        // Refreshes this node's status dot after the files are gone; a row not built yet shows
+        // the state when it is.
+        if (swipe != null) {
+            update();
+            swipe.close();
+        }
     }
 
 
