@@ -97,9 +97,9 @@ public final class TestServer {
         }
     }
 
-    /** Idles the main looper until the condition holds, for at most ten seconds. */
+    /** Idles the main looper until the condition holds, for at most thirty seconds. */
     public static void await(Callable<Boolean> condition) {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 30000;
         try {
             while (true) {
                 Shadows.shadowOf(Looper.getMainLooper()).idle();

@@ -10,6 +10,7 @@ import android.provider.MediaStore;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -38,6 +39,8 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.URL;
+import java.util.HashSet;
+import java.util.Set;
 
 import static android.os.Looper.getMainLooper;
 import static com.fenrevel.person.PersonAccountTest.dialog;
@@ -150,13 +153,15 @@ public class PersonInfoTest {
         byte[] photo = download(System.getProperty("app.host") + "files/img/head-f.png");
 
         choosePhoto(person, 1, photo);
-        TestServer.await(() -> String.valueOf(imageUrl(head)).contains("/files/upload/head/"));
+        // The loading dialog closes on the profile update's reply, which shows the server's avatar.
+        TestServer.await(() -> !ShadowDialog.getLatestDialog().isShowing() && String.valueOf(imageUrl(head)).contains("/files/upload/head/"));
         final String gallery = UserInfoData.getInstance().getAvatarImgUrl();
         assertEquals(gallery, imageUrl(head));
         assertArrayEquals(photo, download(gallery));
 
         choosePhoto(person, 0, photo);
-        TestServer.await(() -> !gallery.equals(imageUrl(head)) && String.valueOf(imageUrl(head)).contains("/files/upload/head/"));
+        TestServer.await(() -> !ShadowDialog.getLatestDialog().isShowing() && !gallery.equals(imageUrl(head))
+                && String.valueOf(imageUrl(head)).contains("/files/upload/head/"));
         String camera = UserInfoData.getInstance().getAvatarImgUrl();
         assertEquals(camera, imageUrl(head));
         assertTrue(download(camera).length > 0);
@@ -212,8 +217,9 @@ public class PersonInfoTest {
         person.findViewById(R.id.rl_class).performClick();
         shadowOf(getMainLooper()).idle();
         final RecyclerView list = (RecyclerView) person.findViewById(R.id.rv_list);
-        TestServer.await(() -> list.getAdapter() instanceof XBRecycleAdapter && ((XBRecycleAdapter) list.getAdapter()).getHYItemCount() == 3
-                && list.getChildCount() == 3);
+        // The first page holds ten of the twelve projects, with the footer below.
+        TestServer.await(() -> list.getAdapter() instanceof XBRecycleAdapter && ((XBRecycleAdapter) list.getAdapter()).getHYItemCount() == 10
+                && ((XBRecycleAdapter) list.getAdapter()).mShowFooter && list.getChildCount() >= 3);
         String[] names = {"Java软件开发工程师培训", "网络工程师培训", "全栈开发综合实训"};
         for (int i = 0; i < names.length; i++) {
             assertEquals(names[i], ((TextView) list.getChildAt(i).findViewById(R.id.tv_project_name)).getText().toString());
@@ -227,6 +233,20 @@ public class PersonInfoTest {
         int dialogs = ShadowDialog.getShownDialogs().size();
         list.getChildAt(1).performClick();
         assertEquals(dialogs, ShadowDialog.getShownDialogs().size());
+
+        // Scrolling to the end loads the second page: the other two, and each project once.
+        final XBRecycleAdapter rows = (XBRecycleAdapter) list.getAdapter();
+        list.scrollBy(0, 100000);
+        TestServer.await(() -> rows.getHYItemCount() == 12 && !rows.mShowFooter);
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(100000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 100000);
+        Set<String> shown = new HashSet<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            shown.add(((TextView) list.getChildAt(i).findViewById(R.id.tv_project_name)).getText().toString());
+        }
+        assertEquals(12, list.getChildCount());
+        assertEquals(12, shown.size());
+        assertTrue(shown.contains("物联网技术应用培训"));
     }
 
     @Test

@@ -125,7 +125,13 @@ public class QuestionTest {
         final QuestionActivity detail = TestServer.next(home);
         final RecyclerView answers = (RecyclerView) detail.findViewById(R.id.rv_list);
         ExamListTest.row(answers, "回答1");
-        assertEquals("张伟", ((TextView) detail.findViewById(R.id.tv_name)).getText().toString());
+        // The question's own reply comes apart from the answers' and may arrive later.
+        TestServer.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return "张伟".equals(((TextView) detail.findViewById(R.id.tv_name)).getText().toString());
+            }
+        });
         assertEquals("三次握手为什么不是两次？", ((TextView) detail.findViewById(R.id.tv_content)).getText().toString());
         // Fifteen answers a page, oldest first, each shown once.
         assertEquals(15, ((XBRecycleAdapter) answers.getAdapter()).getHYItemCount());

@@ -9,6 +9,7 @@ import android.view.View;
 
 import com.cytebex.protocol.mode.response.RPTaskDetail;
 import com.fenrevel.TestServer;
+import com.fenrevel.core.widget.adapter.XBRecycleAdapter;
 import com.fenrevel.exam.ExamActivity;
 import com.fenrevel.lesson.LessonActivity;
 import com.fenrevel.lesson.course.LessonCourseTest;
@@ -22,6 +23,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.HashSet;
+import java.util.Set;
 import java.util.concurrent.Callable;
 
 import static com.fenrevel.lesson.course.LessonCourseTest.find;
@@ -33,6 +36,7 @@ import static com.fenrevel.lesson.course.LessonCourseTest.text;
 import static com.fenrevel.lesson.course.LessonTreeTest.tree;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The course's tasks tab. */
@@ -57,6 +61,10 @@ public class LessonMissionTest {
         TabLayout tabs = (TabLayout) fragment(lesson, LessonDetailFragment1.class).getView().findViewById(R.id.tabLayout);
         final View dot = tabs.getTabAt(1).getCustomView().findViewById(R.id.view_unRead);
         TestServer.await(shows(tasks, "课后作业：面向对象"));
+        // The first page holds ten of the course's eleven tasks, with the footer below.
+        final XBRecycleAdapter rows = (XBRecycleAdapter) ((RecyclerView) tasks.findViewById(R.id.rv_list)).getAdapter();
+        assertEquals(10, rows.getHYItemCount());
+        assertTrue(rows.mShowFooter);
         View pre = item(find(tasks, "课前预习：Java语言概述"));
         View post = item(find(tasks, "课后作业：面向对象"));
         View later = item(find(tasks, "课前预习：类与继承"));
@@ -108,5 +116,24 @@ public class LessonMissionTest {
         View tree = tree(lesson);
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertNotNull(find(tree, "HelloWorld示例.txt"));
+
+        // Scrolling to the end of the tasks loads the second page: the last task, and each task once.
+        RecyclerView list = (RecyclerView) tasks.findViewById(R.id.rv_list);
+        list.scrollBy(0, 100000);
+        TestServer.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return rows.getHYItemCount() == 11 && !rows.mShowFooter;
+            }
+        });
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(100000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 100000);
+        Set<String> shown = new HashSet<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            shown.add(text(list.getChildAt(i), R.id.tv_mission_name));
+        }
+        assertEquals(11, list.getChildCount());
+        assertEquals(11, shown.size());
+        assertTrue(shown.contains("课前预习：网络编程"));
     }
 }
