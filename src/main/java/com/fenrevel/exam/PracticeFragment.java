@@ -1,6 +1,5 @@
 package com.fenrevel.exam;
 
-import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.os.CountDownTimer;
@@ -11,7 +10,6 @@ import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.widget.RecyclerView;
-import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.Button;
@@ -27,7 +25,6 @@ import com.fenrevel.core.annotation.HYView;
 import com.fenrevel.core.dialog.XBMaterialDialog;
 import com.fenrevel.core.event.BusProvider;
 import com.fenrevel.core.util.XBDisplayUtil;
-import com.fenrevel.core.util.XBPhotoUtil;
 import com.fenrevel.core.util.XBStringUtil;
 import com.fenrevel.core.util.XBTimeUtil;
 import com.fenrevel.core.util.XBToastUtil;
