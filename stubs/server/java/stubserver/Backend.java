@@ -348,7 +348,7 @@ final class Backend {
         return o("user", userJson(u));
     }
 
-    /** A changed password ends every session of the account. */
+    /** A changed password keeps the account's sessions. */
     private JsonObject password(Req r) {
         JsonObject u = users.get(r.user);
         if (!r.need("oldPwd").equals(s(u, "pwd"))) {
@@ -358,7 +358,6 @@ final class Backend {
             throw new Req.Fail("新密码不能少于6位");
         }
         u.addProperty("pwd", r.need("newPwd"));
-        tokens.values().removeIf(r.user::equals);
         return o();
     }
 
@@ -1047,13 +1046,15 @@ final class Backend {
                 "tClzName", s(n, "tClzName"), "attachmentList", a(n, "attachmentList"));
     }
 
-    /** Newest first, filtered by type; page and rows are 1-based (the old list sends neither: everything). */
+    /** Newest first, filtered by type, with the text of each notice without its markup; page and rows are 1-based (the old list sends neither: everything). */
     private JsonObject noticeList(Req r) {
         String type = r.p("noticeType");
         List<JsonObject> all = new ArrayList<>();
         for (JsonObject n : newest(notices)) {
             if (sees(r.user, n) && (type == null || type.isEmpty() || type.equals(s(n, "noticeType")))) {
-                all.add(noticeJson(n));
+                JsonObject j = noticeJson(n);
+                j.addProperty("content", s(n, "content").replaceAll("<[^>]*>", ""));
+                all.add(j);
             }
         }
         return o("noticeList", o("items", page(all, r.num("page", 1), r.num("rows", Integer.MAX_VALUE)), "paginator", o("items", all.size())));

@@ -24,16 +24,21 @@ public class LaunchActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        ApiClient.getInstance().getMobileProperty(RQMobileProperty.build(deviceId(this)));
+    }
+
+    /** The IMEI where it can be read, else the Android id. */
+    public static String deviceId(Context context) {
         String imei = null;
         try {
-            imei = ((TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE)).getDeviceId();
+            imei = ((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).getDeviceId();
         } catch (SecurityException e) {
             // Newer systems keep the IMEI from apps; the Android id stands in for it.
         }
         if (imei == null) {
-            imei = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
+            imei = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
         }
-        ApiClient.getInstance().getMobileProperty(RQMobileProperty.build(imei));
+        return imei;
     }
 
     @Subscribe

@@ -96,6 +96,7 @@ public class SignFragment extends BaseFragment implements ApiClient.RequestCallB
 
     @Override
     public void faile(Error error, int apiTag) {
+        rl_ripple.stopRippleAnimation();
         XBToastUtil.showToast(getActivity(), R.string.network_error);
     }
 

@@ -1,10 +1,8 @@
 package com.fenrevel.person;
 
-import android.content.Context;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.Button;
@@ -20,6 +18,7 @@ import com.fenrevel.core.annotation.HYView;
 import com.fenrevel.core.dialog.XBMaterialDialog;
 import com.fenrevel.core.util.XBToastUtil;
 import com.fenrevel.data.UserInfoData;
+import com.fenrevel.main.LaunchActivity;
 import com.fenrevel.main.MainActivity1;
 import com.cytebex.protocol.api.ApiClient;
 import com.cytebex.protocol.mode.common.Error;
@@ -79,10 +78,8 @@ public class SoldierRegisterFragment extends BaseFragment {
                     } else if (!phone_number.equals(sure_phone_number)) {
                         XBToastUtil.showToast(getActivity(), R.string.tip_phone_number_wrong);
                     } else {
-                        TelephonyManager tm = (TelephonyManager) getActivity().getSystemService(Context.TELEPHONY_SERVICE);
-                        // getDeviceId needs the READ_PHONE_STATE permission and can return null on
-                        // devices without a telephony id.
-                        String imei = tm.getDeviceId();
+                        // The same device id that the launcher asks the server about.
+                        String imei = LaunchActivity.deviceId(getActivity());
                         new Build();
                         // The device string is Build.BRAND and Build.MODEL joined by one space.
                         RQSoldierRegister rqSoldierRegister = RQSoldierRegister.build(imei, "Android", person_num, android.os.Build.BRAND + " " + android.os.Build.MODEL, phone_number, person_name, AppKey.appId, AppKey.appKey);

@@ -275,6 +275,7 @@ public class QuestionListFragment extends BaseFragment
         hideLoading();
         if (mode.isSuccessFlg())
         {
+            pageNo = 1;
             request();
             // The field is cleared only on success, so text from a failed post can be sent again.
             et_content.setText("");

@@ -7,6 +7,7 @@ import android.content.Intent;
 
 import com.guokai.app.R;
 import com.fenrevel.core.util.XBToastUtil;
+import com.fenrevel.data.Constant;
 
 /**
  * Stand-in for the share SDK that the original build used: the app recommendation (text and the
@@ -14,8 +15,6 @@ import com.fenrevel.core.util.XBToastUtil;
  * ACTION_SEND.
  */
 public class XBShareSDKUtil {
-
-    private static final String QR_CODE_URL = "http://gw.api.demo.example/img/app-download.png";
 
     private static final String WECHAT = "com.tencent.mm";
 
@@ -55,7 +54,7 @@ public class XBShareSDKUtil {
         Intent intent = new Intent(Intent.ACTION_SEND);
         intent.setType("text/plain");
         intent.putExtra(Intent.EXTRA_SUBJECT, context.getString(R.string.recommend));
-        intent.putExtra(Intent.EXTRA_TEXT, "我在用" + appName + "学习，推荐给你！扫描二维码下载：" + QR_CODE_URL);
+        intent.putExtra(Intent.EXTRA_TEXT, "我在用" + appName + "学习，推荐给你！扫描二维码下载：" + Constant.HOST + "files/img/app-download.png");
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         return intent;
     }

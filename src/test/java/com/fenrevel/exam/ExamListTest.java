@@ -22,8 +22,11 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.net.ServerSocket;
+import java.time.ZoneOffset;
+import java.time.ZonedDateTime;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.TimeZone;
 import java.util.concurrent.Callable;
 
 import retrofit.RestAdapter;
@@ -31,6 +34,7 @@ import retrofit.RestAdapter;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -43,20 +47,26 @@ public class ExamListTest {
         TestServer.start();
     }
 
+    private final TimeZone zone = TimeZone.getDefault();
+
     @After
     public void tearDown() {
         offline(false);
+        TimeZone.setDefault(zone);
     }
 
     @Test
     public void examTabShowsRowsByStateAndOpensTheStartedOnes() {
         TestServer.login("stu01", "123456");
+        // A zone where the exam that began twenty minutes ago began at 17 or 18 o'clock.
+        TimeZone.setDefault(TimeZone.getTimeZone(ZoneOffset.ofHours(18 - ZonedDateTime.now(ZoneOffset.UTC).getHour())));
         MainActivity1 home = Robolectric.buildActivity(MainActivity1.class).setup().get();
         home.findViewById(R.id.rl_progress).performClick();
         assertEquals("考试", home.getSupportActionBar() != null ? String.valueOf(home.getSupportActionBar().getTitle()) : "");
         RecyclerView list = list(home.getSupportFragmentManager().getFragments(), ExamListFragment.class);
         View started = row(list, "Java期中测验");
         assertEquals("已开始", text(started, R.id.tv_minute));
+        assertTrue(text(started, R.id.tv_term).matches("考试时间 \\d{4}年\\d\\d月\\d\\d日 1[78]:\\d\\d"));
         assertEquals("未开始", text(row(list, "Java期末考试"), R.id.tv_minute));
         assertEquals("查看", text(row(list, "Java第一次小测"), R.id.tv_minute));
 

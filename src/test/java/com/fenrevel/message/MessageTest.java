@@ -125,7 +125,9 @@ public class MessageTest {
         });
         int before = adapter.getHYItemCount();
 
-        row(list, "Java期中考试安排在第9周").performClick();
+        View teaching = row(list, "Java期中考试安排在第9周");
+        assertEquals("各位同学：Java期中考试安排在第9周，地点A101，请按附件要求做好准备。", ((TextView) teaching.findViewById(R.id.tv_title)).getText().toString());
+        teaching.performClick();
         final MaterialDialog notice = awaitDialog("Java期中考试安排在第9周");
         Spanned text = (Spanned) notice.getContentView().getText();
         ImageSpan[] images = text.getSpans(0, text.length(), ImageSpan.class);

@@ -47,7 +47,6 @@ public class OfflineTest {
         });
         final File data = new File(SDCardConstant.RESOURSE, "Java程序设计/data");
         open(home, courses, "Java程序设计");
-        open(home, courses, "Java程序设计");
         TestServer.await(new Callable<Boolean>() {
             @Override
             public Boolean call() {

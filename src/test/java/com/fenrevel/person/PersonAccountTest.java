@@ -1,9 +1,8 @@
 package com.fenrevel.person;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
-import android.telephony.TelephonyManager;
+import android.provider.Settings;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -46,7 +45,6 @@ public class PersonAccountTest {
     @Before
     public void setUp() {
         TestServer.start();
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
     }
 
     /** Registers a new account through the app's client and logs it in: tests that change an account use their own. */
@@ -128,8 +126,8 @@ public class PersonAccountTest {
 
     @Test
     public void soldierRegistrationChecksTheFieldsCreatesTheAccountAndOpensTheMainScreen() {
-        TelephonyManager phone = RuntimeEnvironment.getApplication().getSystemService(TelephonyManager.class);
-        shadowOf(phone).setDeviceId("861111000000004");
+        // No phone-state grant: the IMEI can't be read, so the Android id stands for the device.
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60004");
         final LaunchActivity launch = Robolectric.buildActivity(LaunchActivity.class).setup().get();
         TestServer.await(launch::isFinishing);
         final PersonActivity register = TestServer.next(launch);

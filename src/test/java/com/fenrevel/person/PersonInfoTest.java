@@ -198,6 +198,8 @@ public class PersonInfoTest {
         person.findViewById(R.id.btn_sure).performClick();
         TestServer.await(() -> person.getString(R.string.modify_success).equals(toast()));
         assertTrue(home.isFinishing() && person.isFinishing());
+        // The stored session stays valid: a restart opens the main screen and its courses.
+        MainScreenTest.openFirstCourse(Robolectric.buildActivity(MainActivity1.class).setup().get());
 
         final PersonActivity login = TestServer.next(person);
         assertEquals("320102199001010047", text(login, R.id.et_name));

@@ -70,6 +70,7 @@ public class PersonPagesTest {
             share.findViewById(rows[i]).performClick();
             Intent sent = shadowOf(share).getNextStartedActivity();
             assertEquals(Intent.ACTION_SEND, sent.getAction());
+            assertTrue(sent.getStringExtra(Intent.EXTRA_TEXT).endsWith(qr));
             assertEquals(targets[i], sent.getComponent() != null ? sent.getComponent().getClassName() : sent.getPackage());
         }
     }
@@ -127,5 +128,12 @@ public class PersonPagesTest {
         sign.performClick();
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(3));
         TestServer.await(() -> home.getString(R.string.check_empty).equals(toast()));
+
+        // A failed request stops the ripple, so the next tap tries again.
+        TestServer.start().stop();
+        sign.performClick();
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(3));
+        TestServer.await(() -> home.getString(R.string.network_error).equals(toast()));
+        assertFalse(ripple.isRippleAnimationRunning());
     }
 }

@@ -90,6 +90,11 @@ public class QuestionTest {
         assertEquals(16, all.size());
         assertEquals("第15个问题：TCP和UDP的区别？", all.get(0));
         assertEquals("OSI七层模型怎么记忆？", all.get(15));
+        // With the second page loaded, a new question reloads the list from its first page.
+        ask.setText("第16个问题：TCP和UDP的区别？");
+        questions.findViewById(R.id.btn_send).performClick();
+        ExamListTest.row(list, "第16个问题：TCP和UDP的区别？");
+        assertEquals(17, all(list).size());
     }
 
     @Test

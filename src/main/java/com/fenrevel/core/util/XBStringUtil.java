@@ -80,9 +80,10 @@ public class XBStringUtil {
     }
 
     /**
-     * Writes data as UTF-8 to path, replacing the file. The parent folder must already exist.
+     * Writes data as UTF-8 to path, replacing the file. A missing parent folder is created.
      */
     public static void writeData(String path, String data) throws IOException {
+        new File(path).getParentFile().mkdirs();
         OutputStream out = new FileOutputStream(path);
         try {
             out.write(data.getBytes("UTF-8"));

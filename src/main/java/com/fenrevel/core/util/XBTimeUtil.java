@@ -55,7 +55,7 @@ public class XBTimeUtil {
     }
 
     public static String getDate(long time) {
-        SimpleDateFormat formatter = new SimpleDateFormat("yyyy年MM月dd日 hh:mm");
+        SimpleDateFormat formatter = new SimpleDateFormat("yyyy年MM月dd日 HH:mm");
         Calendar calendar = Calendar.getInstance();
         calendar.setTimeInMillis(time);
         String mdate = formatter.format(calendar.getTime());

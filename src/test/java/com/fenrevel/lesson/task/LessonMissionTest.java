@@ -135,5 +135,8 @@ public class LessonMissionTest {
         assertEquals(11, list.getChildCount());
         assertEquals(11, shown.size());
         assertTrue(shown.contains("课前预习：网络编程"));
+        // Each after-class task carries its own exam.
+        item(find(tasks, "课后作业：异常处理")).findViewById(R.id.ll_top).performClick();
+        assertEquals("ex106", shadowOf(lesson).getNextStartedActivity().getStringExtra("id"));
     }
 }
