@@ -88,6 +88,9 @@ public class CropFragment extends BaseFragment {
         @Override
         public void handleMessage(Message msg) {
             hideLoading();
+            if (getActivity() == null) {
+                return;
+            }
             Intent data = new Intent();
             // Rebuilds the saved file's path from the ANSWER directory, curTime and a ".jpg"
             // suffix.

@@ -88,7 +88,7 @@ public class DownLoadManger1 implements DownloadStatusListenerV1 {
                 DownloadRequest downloadRequest = new DownloadRequest(downloadUri)
                         .setDestinationURI(destinationUri).setPriority(DownloadRequest.Priority.NORMAL).setStatusListener(this);
                 task = downloadManager.add(downloadRequest);
-                downList.add(DownloadJob.build(row, index, task, keyPoint, courseId, saveFilePath, fileSize));
+                downList.add(DownloadJob.build(row, index, task, keyPoint, courseId, downlodPath, fileSize));
             }
         }
         return task;
@@ -119,8 +119,8 @@ public class DownLoadManger1 implements DownloadStatusListenerV1 {
             for (Iterator<DownloadJob> it = downList.iterator(); it.hasNext(); ) {
                 DownloadJob os = it.next();
                 if (os.getDownloadId() == id) {
+                    os.setDownloadStatus(DownloadJob.DOWNLOADSUCCESS);
                     if (downloadNotify != null) {
-                        os.setDownloadStatus(DownloadJob.DOWNLOADSUCCESS);
                         downloadNotify.DownloadSuccessNotify(os.getRow(), os.getIndex(), os.getKeyPoint(), os.getCourseId());
                     }
                 }

@@ -24,7 +24,7 @@ public class DownloadJob {
 
     /**
      * Every job starts as DOWNLOADING, and the manager treats a list with no DOWNLOADING job as
-     * finished. downLoadPath receives the save path the manager passes in.
+     * finished. downLoadPath receives the source URL the manager passes in.
      */
     public static DownloadJob build(int row, int index, int downloadId, String keyPoint, String courseId, String downLoadPath, long fileSize) {
         DownloadJob downloadJob = new DownloadJob();

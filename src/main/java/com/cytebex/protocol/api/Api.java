@@ -203,9 +203,10 @@ public interface Api {
      * @param newPwd          新密码
      * @param response        成功
      */
-    @GET("/md/credential/update.json")
-    void modifyPassword(@Query("userName") String userName, @Query("oldPwd") String oldPwd,
-                        @Query("newPwd") String newPwd, Callback<RPModifyPassword> response);
+    @FormUrlEncoded
+    @POST("/md/credential/update.json")
+    void modifyPassword(@Field("userName") String userName, @Field("oldPwd") String oldPwd,
+                        @Field("newPwd") String newPwd, Callback<RPModifyPassword> response);
 
     /**
      * 获取系统公告类型
@@ -462,7 +463,7 @@ public interface Api {
      * 获取APP最新的版本
      */
     @GET("/md/app/getLatestVer.json")
-    void checkVersion();
+    void checkVersion(Callback<RPLatestVer> response);
 
     /**
      * 加入项目
@@ -619,10 +620,11 @@ public interface Api {
      * @param appKey    应用key
      * @param response  响应
      */
-    @GET("/md/user/login.json")
-    void login(@Query("userName") String ageNumber, @Query("pwd") String pwd,
-               @Query("deviceId") String deviceId,
-               @Query("appId") String appId, @Query("appKey") String appKey,
+    @FormUrlEncoded
+    @POST("/md/user/login.json")
+    void login(@Field("userName") String ageNumber, @Field("pwd") String pwd,
+               @Field("deviceId") String deviceId,
+               @Field("appId") String appId, @Field("appKey") String appKey,
                Callback<RPLogin> response);
 
     /**

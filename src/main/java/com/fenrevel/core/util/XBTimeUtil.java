@@ -27,12 +27,12 @@ public class XBTimeUtil {
     /**
      * 将指定时间的字符串日期转换成毫秒数
      *
-     * @param date 字符串日期 格式 yyyy-MM-dd hh:mm:ss
+     * @param date 字符串日期 格式 yyyy-MM-dd HH:mm:ss
      * @return 返回对应毫秒数
      */
     public static long toDate(String date) {
         // A parse failure is logged and 0 is returned. The device's default time zone applies.
-        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         long ret = 0;
         try {
             ret = sdf.parse(date).getTime();
@@ -127,14 +127,14 @@ public class XBTimeUtil {
     }
 
 
-    private static final long yearLevelValue = 1471228928L;
+    private static final long yearLevelValue = 365L * 24L * 60L * 60L * 1000L;
 
     public static int getYear(long period) {
         int result = (int) (period / yearLevelValue);
         return result;
     }
 
-    private static final long monthLevelValue = -1702967296L;
+    private static final long monthLevelValue = 30L * 24L * 60L * 60L * 1000L;
 
     public static int getMonth(long period) {
         int result = (int) (period / monthLevelValue);

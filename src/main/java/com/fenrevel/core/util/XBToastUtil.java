@@ -307,7 +307,7 @@ public class XBToastUtil {
      */
     public static void showSelectDialog(Context context, String title, String[] item, DialogInterface.OnClickListener clickListener) {
         new AlertDialog.Builder(context)
-                .setTitle(context.getString(R.string.select))
+                .setTitle(title)
                 .setItems(item, clickListener).show();
     }
 }

@@ -19,14 +19,17 @@ public class XBTriangleShapeView extends RelativeLayout{
 
 	public XBTriangleShapeView(Context context) {
 		super(context);
+		setWillNotDraw(false);
 	}
 
 	public XBTriangleShapeView(Context context, AttributeSet attrs) {
 		super(context, attrs);
+		setWillNotDraw(false);
 	}
 
 	public XBTriangleShapeView(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
+		setWillNotDraw(false);
 	}
 
 	public int getColor() {

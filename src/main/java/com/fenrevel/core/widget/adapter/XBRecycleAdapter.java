@@ -117,7 +117,7 @@ public abstract class XBRecycleAdapter extends RecyclerView.Adapter<RecyclerView
         } else if (mShowFooter && position == getHYItemCount()) {
             viewType = FOOTER_TYPE;
         } else {
-            viewType = getHYItemViewType(position);
+            viewType = getHYItemViewType(mShowHead && position > noDataViewPos ? position - 1 : position);
         }
         return viewType;
     }
@@ -147,9 +147,9 @@ public abstract class XBRecycleAdapter extends RecyclerView.Adapter<RecyclerView
 
                 break;
             default:
-                // While the head is shown, data positions shift down by one. Example: adapter
-                // position 3 reaches the subclass as 2.
-                onHYBindViewHolder(viewHolder, mShowHead ? position - 1 : position);
+                // While the head is shown, data positions below it shift down by one. Example: with
+                // the head at 0, adapter position 3 reaches the subclass as 2.
+                onHYBindViewHolder(viewHolder, mShowHead && position > noDataViewPos ? position - 1 : position);
                 break;
 
         }
