@@ -273,17 +273,26 @@ public class ExamDetailFragment extends BaseFragment implements ViewPager.OnPage
                             }
                             if (practice.getAnswerAttachments()!=null) {
                                 for (Attachment attachment : practice.getAnswerAttachments()) {
-                                    // Local attachments are uploaded first and replaced by their remote URL
-                                    if (!attachment.getAttachmentUrl().contains("http://")) {
+                                    // Files on this device are uploaded first and replaced by their remote URL
+                                    if (new File(attachment.getAttachmentUrl()).isFile()) {
                                         try {
                                             // On success the attachment in the shared list is
-                                            // rewritten to the uploaded file URL. If the upload
-                                            // throws, the error is swallowed and the local path is
-                                            // sent as is.
+                                            // rewritten to the uploaded file URL. A failed upload
+                                            // (a null reply) stops the submit and says so, so no
+                                            // path on this device is sent.
                                             RPUploadImage rpUploadImage = ApiClient.getInstance().uploadImage(RQUploadImage.build(UserInfoData.getInstance().getUserName(),
                                                     "exam"), new File(attachment.getAttachmentUrl()));
                                             attachment.setAttachmentUrl(rpUploadImage.getRelFileUrl());
-                                        } catch (Exception e) {}
+                                        } catch (Exception e) {
+                                            handler.post(new Runnable() {
+                                                @Override
+                                                public void run() {
+                                                    hideLoading();
+                                                    XBToastUtil.showToast(getActivity(), R.string.uploading_failed);
+                                                }
+                                            });
+                                            return;
+                                        }
                                     }
                                 }
                             }

@@ -7,6 +7,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.app.FragmentTransaction;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.widget.RecyclerView;
@@ -256,21 +257,30 @@ public class PracticeFragment extends BaseFragment implements ViewPager.OnPageCh
                         Practice practice = list.get(i);
                         ExamAnswer examAnswer = new ExamAnswer();
                         examAnswer.setQuestionId(practice.getQuestionId());
-                        // Subjective types send text plus the page's attachments, local ones
-                        // uploaded first and sent by their uploaded URL; all other types send the
-                        // chosen answer. A question with no answer sheet still sends an entry
-                        // holding only its question id.
+                        // Subjective types send text plus the page's attachments, files on this
+                        // device uploaded first and sent by their uploaded URL; a failed upload
+                        // stops the submit. All other types send the chosen answer. A question
+                        // with no answer sheet still sends an entry holding only its question id.
                         if ("SUBJECTIVE".equals(practice.getTestType()) || "ASGN_SUBJECTIVE".equals(practice.getTestType())) {
                             if (practice.getAnswerSheet() != null) {
                                 examAnswer.setAnswerTxt(practice.getAnswerSheet().getAnswerTxt());
                             }
                             if (practice.getAnswerAttachments() != null) {
                                 for (Attachment attachment : practice.getAnswerAttachments()) {
-                                    if (!attachment.getAttachmentUrl().contains("http://")) {
+                                    if (new File(attachment.getAttachmentUrl()).isFile()) {
                                         RPUploadImage rpUploadImage = ApiClient.getInstance().uploadImage(RQUploadImage.build(UserInfoData.getInstance().getUserName(),
                                                 "exam"), new File(attachment.getAttachmentUrl()));
                                         if (rpUploadImage != null) {
                                             attachment.setAttachmentUrl(rpUploadImage.getRelFileUrl());
+                                        } else {
+                                            handler.post(new Runnable() {
+                                                @Override
+                                                public void run() {
+                                                    hideLoading();
+                                                    XBToastUtil.showToast(getActivity(), R.string.uploading_failed);
+                                                }
+                                            });
+                                            return;
                                         }
                                     }
                                 }
@@ -436,6 +446,14 @@ public class PracticeFragment extends BaseFragment implements ViewPager.OnPageCh
                             Practice practice = list.get(i);
                             practice.setAnswerSheet(null);
                         }
+                        // The old pages leave the pager and the fragment manager first, or the
+                        // new adapter would find them again by their tags and show them instead.
+                        vp_content.setAdapter(null);
+                        FragmentTransaction transaction = getFragmentManager().beginTransaction();
+                        for (Fragment fragment : fragments) {
+                            transaction.remove(fragment);
+                        }
+                        transaction.commitNow();
                         fragments.clear();
                         for (int i = 0; i < list.size(); i++) {
                             Bundle bundle = new Bundle();

@@ -162,9 +162,14 @@ public class PreviewFragment extends BaseFragment implements FilePicker.FilePick
     }
 
     /**
-     * Also stores the document in the core field, which the reader view checks.
+     * Also stores the document in the core field, which the reader view checks. A document opened
+     * before is closed first.
      */
     private MuPDFCore openFile(String path) throws Exception {
+        if (core != null) {
+            core.onDestroy();
+            core = null;
+        }
         core = new MuPDFCore(getActivity(), path);
         return core;
     }
@@ -174,8 +179,10 @@ public class PreviewFragment extends BaseFragment implements FilePicker.FilePick
             core = openFile(path);
             // A document with no pages counts as not opened, and nothing replaces the preview
             // area.
-            if (core != null && core.countPages() == 0)
+            if (core != null && core.countPages() == 0) {
+                core.onDestroy();
                 core = null;
+            }
             if (core != null && core.countPages() != 0) {
                 if (core.countPages() == -1) {
 
@@ -201,6 +208,15 @@ public class PreviewFragment extends BaseFragment implements FilePicker.FilePick
             tv_result.setText(getString(R.string.preview_faile));
         }
 
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // Closes the open document and frees its native core.
+        if (core != null) {
+            core.onDestroy();
+        }
     }
 
     public static Fragment newInstance(Bundle bundle) {

@@ -156,7 +156,8 @@ public class ProblemFragment extends BaseFragment implements CropHandler {
     /**
      * Ticks once a second while recording. At 60 ticks it stops and keeps the recording, and sets
      * isToNextAuto. That flag makes the later finger-up ignore the press, so a capped recording is
-     * neither cancelled nor stopped twice.
+     * neither cancelled nor stopped twice. The next press clears it, since the popup that the cap
+     * dismisses may never get that finger-up.
      */
     private Runnable mUpdateTimeTask = new Runnable() {
         public void run() {
@@ -256,15 +257,16 @@ public class ProblemFragment extends BaseFragment implements CropHandler {
                 @Override
                 public boolean onTouch(View v, MotionEvent event) {
                     // Hold-to-record gesture. Pressing starts recording. Dragging off the button
-                    // shows the cancel state. Releasing keeps the clip, drops it, or treats it as
-                    // too short. x and y are relative to the button, so a negative value means the
-                    // finger is above or to the left of it.
+                    // shows the cancel state. Releasing, or a gesture the system cancels, keeps the
+                    // clip, drops it, or treats it as too short. x and y are relative to the
+                    // button, so a negative value means the finger is above or to the left of it.
                     boolean flag = false;
                     int x = (int) event.getX();
                     int y = (int) event.getY();
                     switch (event.getAction()) {
                         case MotionEvent.ACTION_DOWN:
                             isBeginRecordVoice = true;
+                            isToNextAuto = false;
                             callSystemRecord();
                             rl_voice_popup.setVisibility(View.VISIBLE);
                             break;
@@ -294,6 +296,7 @@ public class ProblemFragment extends BaseFragment implements CropHandler {
                                 }
                             }
                             break;
+                        case MotionEvent.ACTION_CANCEL:
                         case MotionEvent.ACTION_UP:
                             rl_voice_popup.setVisibility(View.GONE);
                             // The cap already stopped and saved the clip; only the flag is
@@ -683,7 +686,7 @@ public class ProblemFragment extends BaseFragment implements CropHandler {
 
                     if (attachment.getAttachmentUrl().contains(".mp3")) {
                         // 下载音频
-                        if (attachment.getAttachmentUrl().contains("http://")) {
+                        if (attachment.getAttachmentUrl().startsWith("http")) {
                             XBDownloadUtil.downloadFile(attachment.getAttachmentUrl(),
                                     SDCardConstant.ATTACHMENT.getAbsolutePath() + File.separator + XBUtil.md5(attachment.getAttachmentUrl()) + ".mp3");
                         }
@@ -691,7 +694,7 @@ public class ProblemFragment extends BaseFragment implements CropHandler {
 
                     if (attachment.getAttachmentUrl().contains(".amr")) {
                         //  下载录音文件
-                        if (attachment.getAttachmentUrl().contains("http://")) {
+                        if (attachment.getAttachmentUrl().startsWith("http")) {
                             XBDownloadUtil.downloadFile(attachment.getAttachmentUrl(),
                                     SDCardConstant.ATTACHMENT.getAbsolutePath() + File.separator + XBUtil.md5(attachment.getAttachmentUrl()) + ".amr");
                         }
@@ -881,6 +884,9 @@ public class ProblemFragment extends BaseFragment implements CropHandler {
             handler.postDelayed(mVoiceTask, 300);
             handler.postDelayed(mUpdateTimeTask, 1000);
         } catch (Exception e) {
+            // A recorder that failed to prepare or start is released, so the next recording
+            // configures a new one.
+            releaseRecorder();
             XBToastUtil.showToast(getActivity(), R.string.banner_recording);
             e.printStackTrace();
         }
@@ -920,7 +926,11 @@ public class ProblemFragment extends BaseFragment implements CropHandler {
                 }
             }
         } catch (Exception e) {
-
+            // stop() throws when it comes right after start(); the recorder is released and its
+            // updates stopped all the same.
+            releaseRecorder();
+            handler.removeCallbacks(mVoiceTask);
+            handler.removeCallbacks(mUpdateTimeTask);
         }
         // The popup is dismissed even when nothing was recording or the stop failed.
         if (window != null) {

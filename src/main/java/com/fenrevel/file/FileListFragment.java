@@ -110,9 +110,9 @@ public class FileListFragment extends BaseFragment {
                 @Override
                 public boolean accept(File dir, String filename) {
                     File sel = new File(dir, filename);
-                    // 不是隐藏的文件夹，或路径包含支持的扩展名时返回true
-                    return ((sel.isDirectory()) && (!sel.isHidden()) || sel.getAbsolutePath().contains(".jpg") || sel.getAbsolutePath().contains(".jpeg") || sel.getAbsolutePath().contains(".png") || sel.getAbsolutePath().contains(".doc")
-                            || sel.getAbsolutePath().contains(".txt") || sel.getAbsolutePath().contains(".docx") || sel.getAbsolutePath().contains(".xls") || sel.getAbsolutePath().contains(".ppt"));
+                    // 不是隐藏的文件夹，或文件名以支持的扩展名结尾时返回true
+                    return ((sel.isDirectory()) && (!sel.isHidden()) || filename.endsWith(".jpg") || filename.endsWith(".jpeg") || filename.endsWith(".png") || filename.endsWith(".doc")
+                            || filename.endsWith(".txt") || filename.endsWith(".docx") || filename.endsWith(".xls") || filename.endsWith(".ppt"));
                 }
             };
             // 定义一个File数组用于保存这个文件夹列出的文件数组。

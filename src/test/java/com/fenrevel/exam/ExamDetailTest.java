@@ -38,6 +38,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.concurrent.Callable;
 
 import static com.fenrevel.exam.ExamListTest.row;
@@ -88,6 +89,13 @@ public class ExamDetailTest {
         File photo = new File(((android.net.Uri) camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
         write(photo, "jpeg bytes");
         shadowOf(exam).receiveResult(camera.intent, Activity.RESULT_OK, null);
+        // Held for the full minute, a clip is stopped by the cap, which closes the popup before
+        // the finger lifts; the next hold still stops on release.
+        subjective.findViewById(R.id.tv_media).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.btn_media)
+                .dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(62));
+        assertFalse(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
         // A voice clip: hold the button, speak (the recorder fills its file), let go.
         subjective.findViewById(R.id.tv_media).performClick();
         View hold = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.btn_media);
@@ -108,6 +116,18 @@ public class ExamDetailTest {
         for (int i = 0; i < 4; i++) {
             assertTrue(((CheckBox) card.getLayoutManager().findViewByPosition(i)).isChecked());
         }
+        // Without network the photo and the clip cannot be uploaded, so nothing is submitted.
+        ExamListTest.offline(true);
+        exam.findViewById(R.id.btn_post).performClick();
+        positive();
+        TestServer.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return "上传失败".equals(ShadowToast.getTextOfLatestToast());
+            }
+        });
+        assertFalse(exam.isFinishing());
+        ExamListTest.offline(false);
         exam.findViewById(R.id.btn_post).performClick();
         positive();
         TestServer.await(new Callable<Boolean>() {
@@ -218,6 +238,19 @@ public class ExamDetailTest {
             }
         });
         assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void attachmentsAtAnHttpsAddressOpenFromTheirDownloadedCopies() {
+        AddAdapter adapter = new AddAdapter(RuntimeEnvironment.getApplication());
+        adapter.setList(Arrays.asList("https://files.example/exam/clip.mp4", "https://files.example/exam/notes.txt"));
+        for (int i = 0; i < 2; i++) {
+            AddAdapter.AddHolder row = (AddAdapter.AddHolder) adapter.onHYCreateViewHolder(null, 0);
+            adapter.onHYBindViewHolder(row, i);
+            ShadowToast.reset();
+            row.iv_add.performClick();
+            assertEquals("正在下载中,请稍后再试", ShadowToast.getTextOfLatestToast());
+        }
     }
 
     // ---------------------------------------------------------------- helpers

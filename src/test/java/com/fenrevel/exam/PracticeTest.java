@@ -3,6 +3,7 @@ package com.fenrevel.exam;
 import android.app.Activity;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -37,6 +38,7 @@ import static com.fenrevel.exam.ExamDetailTest.page;
 import static com.fenrevel.exam.ExamDetailTest.positive;
 import static com.fenrevel.exam.ExamListTest.texts;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -74,6 +76,17 @@ public class PracticeTest {
         File photo = new File(((Uri) camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
         ExamDetailTest.write(photo, "class diagram");
         shadowOf(practice).receiveResult(camera.intent, Activity.RESULT_OK, null);
+        // Without network the photo cannot be uploaded, so nothing is submitted.
+        ExamListTest.offline(true);
+        practice.findViewById(R.id.btn_post).performClick();
+        positive();
+        TestServer.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return "上传失败".equals(ShadowToast.getTextOfLatestToast());
+            }
+        });
+        ExamListTest.offline(false);
         practice.findViewById(R.id.btn_post).performClick();
         positive();
         TestServer.await(new Callable<Boolean>() {
@@ -90,9 +103,11 @@ public class PracticeTest {
             assertEquals("class diagram", new Scanner(in, "UTF-8").useDelimiter("\\A").next());
         }
 
-        // Retrying starts again from the first question with nothing answered.
+        // Retrying starts again from the first question, on new pages, with nothing answered.
+        Fragment tried = ExamDetailTest.fragment(practice, 0);
         positive();
         yesNo = page(practice, 0);
+        assertNotSame(tried, ExamDetailTest.fragment(practice, 0));
         assertEquals(false, ((android.widget.CheckBox) ((ViewGroup) yesNo.findViewById(R.id.ll_question)).getChildAt(1)).isChecked());
         ((ViewGroup) yesNo.findViewById(R.id.ll_question)).getChildAt(0).performClick();
         practice.findViewById(R.id.btn_post).performClick();

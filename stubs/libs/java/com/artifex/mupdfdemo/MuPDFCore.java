@@ -25,6 +25,10 @@ public class MuPDFCore {
         return 1;
     }
 
+    /** Frees the native document in MuPDF; this stand-in holds nothing to free. */
+    public void onDestroy() {
+    }
+
     String getFileName() {
         return file.getName();
     }

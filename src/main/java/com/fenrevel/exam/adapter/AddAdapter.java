@@ -73,7 +73,8 @@ public class AddAdapter extends XBRecycleAdapter {
 
         // Types are matched with contains, not endsWith, so an extension anywhere in the string
         // counts. When several blocks match, the last one sets the icon, because each block
-        // overwrites the text.
+        // overwrites the text; a type none matches shows the plain file icon.
+        addHolder.iv_add.setText(R.string.fa_file_o);
         if (list.get(position).contains(".jpg") || list.get(position).contains(".jpeg") || list.get(position).contains(".png")) {
             addHolder.iv_add.setText(R.string.fa_image);
         }
@@ -122,7 +123,7 @@ public class AddAdapter extends XBRecycleAdapter {
                 // matching action.
                 if (path.contains(".jpg") || path.contains(".jpeg") || path.contains(".png")) {
                     XBImageDialog xbImageDialog = new XBImageDialog(mContext);
-                    if (path.contains("http://")) {
+                    if (path.startsWith("http")) {
                         xbImageDialog.setUrl(path);
                     } else {
                         xbImageDialog.setPath(path);
@@ -132,7 +133,7 @@ public class AddAdapter extends XBRecycleAdapter {
                 }
 
                 if (path.contains(".doc") || path.contains(".docx") || path.contains(".ppt") || path.contains(".xls")) {
-                    if (path.contains("http://")) {
+                    if (path.startsWith("http")) {
                         ExamActivity.launchPreview(mContext, path);
                     } else {
                         XBIntentUtil.openDoc(mContext, path);
@@ -140,7 +141,7 @@ public class AddAdapter extends XBRecycleAdapter {
                 }
 
                 if (path.contains(".mp4")) {
-                    if (path.contains("http://")) {
+                    if (path.startsWith("http")) {
                         // A remote video is opened only from its cached copy, stored as md5(url)
                         // plus ".mp4". Until that file exists, a downloading toast is shown
                         // instead.
@@ -155,7 +156,7 @@ public class AddAdapter extends XBRecycleAdapter {
                 }
 
                 if (path.contains(".amr") || path.contains(".mp3")) {
-                    if (path.contains("http://")) {
+                    if (path.startsWith("http")) {
 
                         String localPath;
                         if (path.contains(".amr")) {
@@ -183,7 +184,7 @@ public class AddAdapter extends XBRecycleAdapter {
                 }
 
                 if (path.contains(".txt")) {
-                    if (path.contains("http://")) {
+                    if (path.startsWith("http")) {
                         if (isAttachmentExisc(path, ".txt")) {
                             XBIntentUtil.openTxt(mContext, getAttachmentAddress(path, ".txt"));
                         } else {

@@ -59,16 +59,18 @@ public class FileListAdapter extends XBRecycleAdapter {
         } else {
             fileListHolder.iv_director.setVisibility(View.GONE);
             fileListHolder.iv_resource.setVisibility(View.VISIBLE);
-            if (file.getAbsolutePath().contains(".jpg") || file.getAbsolutePath().contains(".jpeg") || file.getAbsolutePath().contains(".png")) {
+            // Types with no icon of their own (spreadsheets, presentations) show the plain one.
+            fileListHolder.iv_resource.setText(R.string.fa_file_o);
+            if (file.getName().contains(".jpg") || file.getName().contains(".jpeg") || file.getName().contains(".png")) {
                 fileListHolder.iv_resource.setText(R.string.fa_image);
             }
-            if (file.getAbsolutePath().contains(".doc") || file.getAbsolutePath().contains(".docx")) {
+            if (file.getName().contains(".doc") || file.getName().contains(".docx")) {
                 fileListHolder.iv_resource.setText(R.string.fa_file_word_o);
             }
-            if (file.getAbsolutePath().contains(".mp4")) {
+            if (file.getName().contains(".mp4")) {
                 fileListHolder.iv_resource.setText(R.string.fa_file_movie_o);
             }
-            if (file.getAbsolutePath().contains(".txt")) {
+            if (file.getName().contains(".txt")) {
                 fileListHolder.iv_resource.setText(R.string.fa_file_text);
             }
         }
