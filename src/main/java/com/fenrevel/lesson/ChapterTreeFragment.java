@@ -171,8 +171,8 @@ public class ChapterTreeFragment extends BaseFragment implements DownloadNotify 
             tagConfigs.add(TagConfig.build(-1, "关注"));
             tagConfigs.add(TagConfig.build(-2, "笔记"));
             tagConfigs.add(TagConfig.build(-3, "全部"));
-            // chapterList is the unfiltered source that resourceFilter, addNote, deleteNote and
-            // showShareDialog read.
+            // chapterList is the unfiltered source that resourceFilter, addNote and deleteNote
+            // read.
             chapterList = rpCourseDetail.getChapterList();
             BusProvider.getInstance().post(LessonDetailTitle.build(rpCourseDetail.getCourse().getCourseName()));
         }
@@ -558,7 +558,8 @@ public class ChapterTreeFragment extends BaseFragment implements DownloadNotify 
         ArrayList<Uri> uris = new ArrayList<>();
         String type = null;
         File file;
-        for(Chapter chapter:chapterList) {
+        // The ticks are on the list shown, which a filter has replaced with copies.
+        for(Chapter chapter:chapterTreeAdapter.getList()) {
             for(Knowledge knowledge:chapter.getKeyPointList()) {
                 for(Resource resource:knowledge.getResourceList()) {
                     if(resource.isSelect()) {

@@ -294,11 +294,12 @@ public class PlusWindow extends PopupWindow implements View.OnClickListener {
         }
 
         // 多个的时候，用对话框选择
+        // A greyed-out kind has none, and its tap does nothing.
         if (j > 1) {
             builder.setPadding(dp8, dp8, dp8, dp8).setContentBackgroundColor(Color.WHITE);
             mModAvastDialog = builder.create();
             mModAvastDialog.show();
-        } else {
+        } else if (j == 1) {
             ResourceEvent resourceEvent = new ResourceEvent();
             resourceEvent.setType(type);
             resourceEvent.setPath(builder.getItemContent(0));

@@ -535,7 +535,7 @@ public long getDownloadSize(Knowledge knowledge){
     long downloadSize = 0;
     String resourcePath;
     for (Resource r : knowledge.getResourceList()) {
-        resourcePath = coursePath + File.separator + r.getKeyPointName() + File.separator + r.getVersion() + "-" + r.getResName();
+        resourcePath = coursePath + File.separator + knowledge.getKeyPointName() + File.separator + r.getVersion() + "-" + r.getResName();
         if (!XBFileUtil.isFileExists(resourcePath)) {
             downloadSize += r.getResSize();
         }

@@ -68,6 +68,8 @@ public class FliterAdapter extends XBRecycleAdapter implements View.OnClickListe
         if(tagConfig.getTagId() > 5){
             if(tagConfig.getTagName() != null && tagConfig.getTagName().length() > 0) {
                 tagHolder.iv_mark.setText(tagConfig.getTagName().substring(0, 1));
+            } else {
+                tagHolder.iv_mark.setText("");
             }
             tagHolder.iv_mark.setBackgroundResource(R.drawable.shape_round_light_white_layout);
             tagHolder.tv_mark.setText(tagConfig.getTagName());

@@ -90,7 +90,7 @@ public class AppraisesListFragment extends BaseFragment {
 
                 // Load the next page when scrolling down past the threshold
                 int lastVisibleItem = linearLayoutManager.findLastVisibleItemPosition();
-                int totalItemCount = linearLayoutManager.getItemCount() - (appraiseAdapter.mShowFooter ? linearLayoutManager.getItemCount() - 1 : 0);
+                int totalItemCount = linearLayoutManager.getItemCount() - (appraiseAdapter.mShowFooter ? 1 : 0);
                 // Requires dy > 0, so scrolling up never triggers a load.
                 if (!mIsRequest && lastVisibleItem >= totalItemCount && dy > 0) {
                     mIsRequest = true;
@@ -143,8 +143,9 @@ public class AppraisesListFragment extends BaseFragment {
                 } else {
                     if (appraiseAdapter.getList() == null) {
                         appraiseAdapter.setList(appraiseList.getItems());
+                    } else {
+                        appraiseAdapter.getList().addAll(appraiseList.getItems());
                     }
-                    appraiseAdapter.getList().addAll(appraiseList.getItems());
                 }
                 // The footer stays visible while fewer items are loaded than the total record
                 // count, for example 20 loaded of 35.
@@ -186,7 +187,7 @@ public class AppraisesListFragment extends BaseFragment {
 
     @HYOnClick(R.id.fab)
     public void onClick(View view) {
-        add(getFragmentManager(), R.id.main_content, PostAppraiseFragment.newInstance());
+        add(getActivity().getSupportFragmentManager(), R.id.main_content, PostAppraiseFragment.newInstance());
     }
 
 

@@ -26,6 +26,7 @@ import com.fenrevel.core.util.XBStringUtil;
 import com.fenrevel.core.util.XBToastUtil;
 import com.fenrevel.core.widget.WeakReferenceHandler;
 import com.fenrevel.data.UserInfoData;
+import com.fenrevel.download.XBDownLoadManager;
 import com.fenrevel.lesson.course.node.ActionNode;
 import com.fenrevel.lesson.course.node.ChapterNode;
 import com.fenrevel.lesson.course.node.KnowledgeNode;
@@ -101,13 +102,15 @@ public class ChapterNewTreeFragment extends BaseFragment {
     };
 
     /**
-     * Runs on the handler's thread once the background build posts message 0. It opens the root
-     * level and hides the progress wheel.
+     * Runs on the handler's thread once the background build posts message 0 with the root it
+     * built. It opens the root level and hides the progress wheel, unless a later reply has
+     * replaced that root meanwhile.
      */
     private WeakReferenceHandler weakReferenceHandler = new WeakReferenceHandler(getContext()){
 
         @Override
         public void handle(Message msg) {
+            if (msg.obj != root) return;
             tView.expandNode(root);
             pb_load.setVisibility(View.GONE);
         }
@@ -149,18 +152,21 @@ public class ChapterNewTreeFragment extends BaseFragment {
             return;
         }
         XBFileUtil.mkdir(coursePath);
+        // The old tree's action and resource rows stop listening for downloads.
+        XBDownLoadManager.getInstance().clearListern();
         root = TreeNode.root();
         tView = new AndroidTreeView(getActivity(), root);
         tView.setDefaultAnimation(true);
         ll_tree.removeAllViews();
         ll_tree.addView(tView.getView());
 
-        // Nodes are built off the main thread. The handler expands the root only after every
-        // top-level subtree has been added.
+        // Nodes are built off the main thread, into this reply's own root. The handler expands the
+        // root only after every top-level subtree has been added.
+        final TreeNode treeRoot = root;
         new Thread(){
             @Override
             public void run() {
-                for (ChapterTreeNode n : rpChapterTree.getNodeList()) {
+                for (ChapterTreeNode n : response.getNodeList()) {
                     TreeNode tree = new TreeNode(n);
                     // Top-level holders get coursePath itself, not a child path. Their children
                     // get paths below it through buildTree.
@@ -169,10 +175,10 @@ public class ChapterNewTreeFragment extends BaseFragment {
                     }else{
                         tree.setViewHolder(new KnowledgeNode(getActivity(),coursePath).setTreeNodeClickListener(treeNodeClickListener));
                     }
-                    root.addChild(tree);
+                    treeRoot.addChild(tree);
                     buildTree(tree, n,coursePath);
                 }
-                weakReferenceHandler.sendEmptyMessage(0);
+                weakReferenceHandler.obtainMessage(0, treeRoot).sendToTarget();
             }
         }.start();
 
@@ -367,8 +373,9 @@ public class ChapterNewTreeFragment extends BaseFragment {
 
 
     /**
-     * Course-tree reply. The refresh spinner is stopped in both outcomes. On failure pb_load is
-     * hidden here, because initTreeView is not reached.
+     * Course-tree reply. The refresh spinner is stopped in both outcomes. A success shows the fab
+     * again, which a failed request hid. On failure pb_load is hidden here, because initTreeView is
+     * not reached.
      */
     @Subscribe
     public void getlessonDetail(RPChapterTree rpChapterTree){
@@ -376,6 +383,7 @@ public class ChapterNewTreeFragment extends BaseFragment {
         if(rpChapterTree.isSuccessFlg()){
             BusProvider.getInstance().post(LessonDetailTitle.build(rpChapterTree.getCourseName()));
             rl_error.setVisibility(View.GONE);
+            fab.setVisibility(View.VISIBLE);
             initTreeView(rpChapterTree);
         }else{
             pb_load.setVisibility(View.GONE);
@@ -395,7 +403,7 @@ public class ChapterNewTreeFragment extends BaseFragment {
         knowLedgeId = showNoteDetail.getKeyPointId();
         Bundle bundle = new Bundle();
         bundle.putString("keyPoint",knowLedgeId);
-        add(getFragmentManager(), R.id.main_content,NoteFragment.newInstance(bundle));
+        add(getActivity().getSupportFragmentManager(), R.id.main_content,NoteFragment.newInstance(bundle));
 
     }
 
@@ -564,7 +572,7 @@ public class ChapterNewTreeFragment extends BaseFragment {
         if(tagConfigs != null) {
             Bundle bundle = new Bundle();
             bundle.putSerializable("data", tagConfigs);
-            add(getFragmentManager(), R.id.main_content, FliterFragment.newInstance(bundle));
+            add(getActivity().getSupportFragmentManager(), R.id.main_content, FliterFragment.newInstance(bundle));
         }else{
             XBToastUtil.showToast(getActivity(),R.string.no_label);
         }
@@ -627,6 +635,14 @@ public class ChapterNewTreeFragment extends BaseFragment {
         fab.setText(name);
         fab.setBackgroundResource(R.drawable.shape_round_light_white_layout);
         requestWithTagId(id);
+    }
+
+    @Override
+    public void onDestroyView() {
+        // This tree's rows stop listening for downloads with the view that shows them; a new view
+        // requests and builds the tree again.
+        XBDownLoadManager.getInstance().clearListern();
+        super.onDestroyView();
     }
 
     public static Fragment newInstance() {

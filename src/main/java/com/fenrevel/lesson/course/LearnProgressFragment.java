@@ -88,10 +88,10 @@ public class LearnProgressFragment extends BaseFragment {
 
 	@Subscribe
 	public void handleError(com.cytebex.protocol.mode.common.Error error) {
-		pb_load.setVisibility(View.GONE);
 		// Error events reach every subscriber, so only errors raised for RQLearnDetail clear this
-		// screen's refresh state and content.
+		// screen's spinner, refresh state and content.
 		if (RQLearnDetail.class.getSimpleName().equals(error.getClassName())) {
+			pb_load.setVisibility(View.GONE);
 			flush.setRefreshing(false);
 			ll_progress.setVisibility(View.GONE);
 			requestError(error);

@@ -111,7 +111,9 @@ public class LessonDetailFragment1 extends BaseFragment {
 		// Page 1 also builds the mission fragment with true.
 		int page = getArguments().getInt("page");
 
-		tabAdapter = new TabAdapter(getFragmentManager());
+		// The tabs live in this fragment's own manager, so a re-created detail screen builds fresh
+		// ones instead of finding the old screen's.
+		tabAdapter = new TabAdapter(getChildFragmentManager());
 
 		// The order here must match the position cases in getTabView and the fixed count of 4 in
 		// TabAdapter.

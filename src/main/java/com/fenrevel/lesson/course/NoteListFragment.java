@@ -120,9 +120,9 @@ public class NoteListFragment extends BaseFragment {
                             }
                         });
 
-                        // Returning false leaves the long press unconsumed, so the tap listener
-                        // may still run when the finger is lifted.
-                        return false;
+                        // Returning true consumes the long press, so the tap listener does not
+                        // also run when the finger is lifted.
+                        return true;
                     }
                 });
 

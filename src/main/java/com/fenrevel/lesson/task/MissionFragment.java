@@ -130,10 +130,11 @@ public class MissionFragment extends BaseFragment {
         mIsRequest = false;
         if (!taskList.isSuccessFlg()) {
             // A failed first page shows the empty state. A failed later page only toasts and keeps
-            // the loaded rows.
+            // the loaded rows; the next scroll asks for it again.
             if (pageNo == 1) {
                 showError(missionAdapter, getString(R.string.empty_mission));
             } else {
+                pageNo--;
                 XBToastUtil.showToast(getActivity(), taskList.getErrMsg());
             }
         } else{
@@ -160,11 +161,14 @@ public class MissionFragment extends BaseFragment {
                 //post unread number
                 BusProvider.getInstance().post(ShowMissionUnRead.build(getUnReadNumber()));
 
-            } else {
-                // An empty result clears everything loaded so far, whatever the page number.
+            } else if (pageNo == 1) {
+                // An empty first page clears everything loaded so far.
                 if (missionAdapter.getList() != null)
                     missionAdapter.getList().clear();
                 showError(missionAdapter, getString(R.string.empty_mission));
+            } else {
+                // An empty later page keeps the loaded tasks; nothing more is left to load.
+                missionAdapter.hideFooter();
             }
 
 

@@ -33,6 +33,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -45,6 +46,7 @@ import java.util.concurrent.Callable;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The course list on the main screen's course tab, and the helpers the other lesson tests use to
@@ -119,6 +121,20 @@ public class LessonCourseTest {
     }
 
     @Test
+    public void aTurnedCourseScreenShowsItsTabsAgain() {
+        TestServer.login("stu01", "123456");
+        MainActivity1 home = Robolectric.buildActivity(MainActivity1.class).setup().get();
+        RecyclerView list = courseList(home);
+        TestServer.await(shows(list, "Java程序设计"));
+        item(find(list, "Java程序设计")).performClick();
+        ActivityController<LessonActivity> lesson = Robolectric.buildActivity(LessonActivity.class, shadowOf(home).getNextStartedActivity()).setup();
+        TestServer.await(shows(lesson.get().findViewById(R.id.vp_content), "第二章 面向对象"));
+        // Turned, the screen is built anew, and its chapter tab shows the tree again.
+        lesson.recreate();
+        TestServer.await(shows(lesson.get().findViewById(R.id.vp_content), "第二章 面向对象"));
+    }
+
+    @Test
     public void aStudentWithoutClassesSeesTheEmptyText() {
         TestServer.login("stu03", "123456");
         MainActivity1 home = Robolectric.buildActivity(MainActivity1.class).setup().get();
@@ -181,12 +197,17 @@ public class LessonCourseTest {
         return (RecyclerView) lessonFragment(home).getView().findViewById(R.id.rv_list);
     }
 
-    /** The fragment of this class in the activity (the course tabs live in its manager). */
+    /** The fragment of this class in the activity, or in a fragment's own manager (the course tabs). */
     @SuppressWarnings("unchecked")
     public static <T extends Fragment> T fragment(FragmentActivity activity, Class<T> type) {
         for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
             if (type.isInstance(f)) {
                 return (T) f;
+            }
+            for (Fragment child : f.getChildFragmentManager().getFragments()) {
+                if (type.isInstance(child)) {
+                    return (T) child;
+                }
             }
         }
         return null;

@@ -27,6 +27,7 @@ import com.fenrevel.app.SDCardConstant;
 import com.fenrevel.core.event.BusProvider;
 import com.fenrevel.core.util.XBIntentUtil;
 import com.fenrevel.data.UserInfoData;
+import com.fenrevel.download.XBDownLoadManager;
 import com.fenrevel.exam.ExamActivity;
 import com.fenrevel.exam.PracticeFragment;
 import com.fenrevel.lesson.LessonActivity;
@@ -49,6 +50,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowUsageStatsManager;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -85,10 +87,11 @@ public class LessonTreeTest {
     }
 
     @Test
-    public void chapterTreeShowsChaptersKeyPointsAndResources() {
+    public void chapterTreeShowsChaptersKeyPointsAndResources() throws Exception {
         LessonActivity lesson = openCourse("stu01", "123456", "Java程序设计");
         final View tree = tree(lesson);
         TestServer.await(shows(tree, "第二章 面向对象"));
+        int listening = listeners().size();
         open(tree, "第一章 Java语言概述");
         View history = header(tree, "Java发展历史");
         View guide = header(tree, "课程导学");
@@ -116,7 +119,8 @@ public class LessonTreeTest {
         BusProvider.getInstance().post(PassKnowledge.build("1102"));
         assertEquals(View.VISIBLE, inherit.findViewById(R.id.tv_pass).getVisibility());
 
-        // A pull reloads; a refused reply, or a request that fails, shows its message.
+        // A pull reloads; a refused reply, or a request that fails, shows its message and hides
+        // the filter button until a reload succeeds.
         String token = UserInfoData.getInstance().getAccessToken();
         UserInfoData.getInstance().storeAccessToken("expired");
         pull((SwipeRefreshLayout) tree.findViewById(R.id.refresh));
@@ -139,10 +143,13 @@ public class LessonTreeTest {
                 return tree.findViewById(R.id.rl_error).getVisibility() == View.GONE && find(tree, "第二章 面向对象") != null;
             }
         });
+        assertEquals(View.VISIBLE, tree.findViewById(R.id.fab).getVisibility());
+        // Only the rows of the tree shown listen for downloads.
+        assertEquals(listening, listeners().size());
     }
 
     @Test
-    public void filterAsksTheServerForTagsFollowedNotedOrAll() {
+    public void filterAsksTheServerForTagsFollowedNotedOrAll() throws Exception {
         final LessonActivity lesson = openCourse("stu01", "123456", "Java程序设计");
         final View tree = tree(lesson);
         TestServer.await(shows(tree, "第二章 面向对象"));
@@ -200,6 +207,18 @@ public class LessonTreeTest {
         assertEquals(1, count(tree, "第一章 Java语言概述"));
         assertEquals(1, count(tree, "第二章 面向对象"));
         BusProvider.getInstance().unregister(counter);
+
+        // Two replies at once (a pull and a filter crossing): one tree, built from the later. The
+        // first build's rows wait for the listeners' lock, held here, until the second reply is in.
+        synchronized (listeners()) {
+            BusProvider.getInstance().post(replies.get(0));
+            BusProvider.getInstance().post(replies.get(0));
+        }
+        TestServer.await(shows(tree, "第二章 面向对象"));
+        Thread.sleep(500);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, count(tree, "第一章 Java语言概述"));
+        assertEquals(1, count(tree, "第二章 面向对象"));
     }
 
     @Test
@@ -429,6 +448,13 @@ public class LessonTreeTest {
     /** The action row (practice, question, note, download all) of an open key point. */
     public static View actions(View tree, String keyPoint) {
         return ((View) header(tree, keyPoint).getParent()).findViewById(com.unnamed.b.atv.R.id.node_items);
+    }
+
+    /** The rows that listen to the download manager. */
+    static List<?> listeners() throws ReflectiveOperationException {
+        Field list = XBDownLoadManager.class.getDeclaredField("listernList");
+        list.setAccessible(true);
+        return (List<?>) list.get(XBDownLoadManager.getInstance());
     }
 
     public static String status(View resource) {

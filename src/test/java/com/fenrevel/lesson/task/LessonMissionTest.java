@@ -10,6 +10,7 @@ import android.view.View;
 import com.cytebex.protocol.mode.response.RPTaskDetail;
 import com.fenrevel.TestServer;
 import com.fenrevel.core.widget.adapter.XBRecycleAdapter;
+import com.fenrevel.data.UserInfoData;
 import com.fenrevel.exam.ExamActivity;
 import com.fenrevel.lesson.LessonActivity;
 import com.fenrevel.lesson.course.LessonCourseTest;
@@ -22,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.HashSet;
 import java.util.Set;
@@ -118,7 +120,19 @@ public class LessonMissionTest {
         assertNotNull(find(tree, "HelloWorld示例.txt"));
 
         // Scrolling to the end of the tasks loads the second page: the last task, and each task once.
+        // A refused page is asked for again on the next scroll.
         RecyclerView list = (RecyclerView) tasks.findViewById(R.id.rv_list);
+        String token = UserInfoData.getInstance().getAccessToken();
+        UserInfoData.getInstance().storeAccessToken("expired");
+        list.scrollBy(0, 100000);
+        TestServer.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return "登录已失效，请重新登录".equals(String.valueOf(ShadowToast.getTextOfLatestToast()));
+            }
+        });
+        UserInfoData.getInstance().storeAccessToken(token);
+        list.scrollBy(0, -100);
         list.scrollBy(0, 100000);
         TestServer.await(new Callable<Boolean>() {
             @Override

@@ -249,6 +249,10 @@ public class KnowledgeNode extends TreeNode.BaseNodeViewHolder<ChapterTreeNode> 
         long downloadSize = 0;
 
         // Read from the tree node: a chapter also asks this of key points whose row is not built.
+        // A node without a resource list has nothing to download.
+        if (((ChapterTreeNode) mNode.getValue()).getResources() == null) {
+            return downloadSize;
+        }
         for (Resource resource : ((ChapterTreeNode) mNode.getValue()).getResources()) {
             String resourcePath = path + File.separator + resource.getVersion() + "-" + resource.getResName();
             if (!XBFileUtil.isFileExists(resourcePath)){
@@ -262,11 +266,14 @@ public class KnowledgeNode extends TreeNode.BaseNodeViewHolder<ChapterTreeNode> 
     //下载本节点下的全部资源
     public void downloadAllResource(){
 
-        // Every resource is queued, including ones already on disk.
-        for (Resource resource : ((ChapterTreeNode) mNode.getValue()).getResources()) {
+        // Every resource is queued, including ones already on disk. A node without a resource list
+        // queues nothing.
+        if (((ChapterTreeNode) mNode.getValue()).getResources() != null) {
+            for (Resource resource : ((ChapterTreeNode) mNode.getValue()).getResources()) {
 
-            String filePath = path + File.separator + resource.getVersion() + "-" + resource.getResName();
-            XBDownLoadManager.getInstance().addTask(resource.getDownloadUrl(),filePath,resource.getLongResId());
+                String filePath = path + File.separator + resource.getVersion() + "-" + resource.getResName();
+                XBDownLoadManager.getInstance().addTask(resource.getDownloadUrl(),filePath,resource.getLongResId());
+            }
         }
 
         // Child rows are refreshed so they show their progress indicators. This node's own status
@@ -287,10 +294,12 @@ public class KnowledgeNode extends TreeNode.BaseNodeViewHolder<ChapterTreeNode> 
     //删除本节点下的全部已经被下载的资源
     public void deleteAllResource(){
 
-        for (Resource resource : ((ChapterTreeNode) mNode.getValue()).getResources()) {
+        if (((ChapterTreeNode) mNode.getValue()).getResources() != null) {
+            for (Resource resource : ((ChapterTreeNode) mNode.getValue()).getResources()) {
 
-            String filePath = path + File.separator + resource.getVersion() + "-" + resource.getResName();
-            XBFileUtil.deleteFile(filePath);
+                String filePath = path + File.separator + resource.getVersion() + "-" + resource.getResName();
+                XBFileUtil.deleteFile(filePath);
+            }
         }
 
         for (TreeNode t : mNode.getChildren()) {
