@@ -51,12 +51,13 @@ public final class TestServer {
         try {
             if (server == null) {
                 server = ReplacementServer.start(0);
-                System.setProperty("app.host", "http://127.0.0.1:" + server.getPort() + "/");
             } else {
                 int port = server.getPort();
                 server.stop();
                 server = ReplacementServer.start(port);
             }
+            // Set on every start: a test in another sandbox (another graphics mode) has its own server.
+            System.setProperty("app.host", "http://127.0.0.1:" + server.getPort() + "/");
         } catch (IOException e) {
             throw new IllegalStateException(e);
         }

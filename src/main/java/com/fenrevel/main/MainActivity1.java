@@ -70,6 +70,7 @@ import com.cytebex.protocol.mode.response.RPNotice;
 import com.cytebex.protocol.mode.response.RPSign;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.util.ArrayList;
@@ -578,11 +579,10 @@ public class MainActivity1 extends BaseActivity implements ApiClient.RequestCall
         }
     }
 
-    private boolean hasAttachment=false;
     public void showNotice(RPNotice rpNotice){
         // True only when the attachment list is non-null and has at least one entry. It decides
         // whether the notice dialog offers an attachment action.
-        hasAttachment=rpNotice.getNotice().getAttachmentList()!=null&&rpNotice.getNotice().getAttachmentList().size()>0;
+        final boolean hasAttachment=rpNotice.getNotice().getAttachmentList()!=null&&rpNotice.getNotice().getAttachmentList().size()>0;
         // The notice is acknowledged as soon as its detail arrives, before it is rendered or
         // shown. The ACKMESSAGE result has no case in success, so it is ignored.
         apiClient.ackMessage(RQAckNotice.build(rpNotice.getNotice().getNoticeId(), UserInfoData.getInstance().getUserName()), ACKMESSAGE);
@@ -599,9 +599,17 @@ public class MainActivity1 extends BaseActivity implements ApiClient.RequestCall
                         URL url;
                         try {
                             url = new URL(source);
-                            drawable = Drawable.createFromStream(url.openStream(), null);
-                            drawable.setBounds(0, 0, drawable.getIntrinsicWidth(),
-                                    drawable.getIntrinsicHeight());
+                            InputStream in = url.openStream();
+                            try {
+                                drawable = Drawable.createFromStream(in, null);
+                            } finally {
+                                in.close();
+                            }
+                            // Data that is no image gives null, and Html shows its placeholder.
+                            if (drawable != null) {
+                                drawable.setBounds(0, 0, drawable.getIntrinsicWidth(),
+                                        drawable.getIntrinsicHeight());
+                            }
                         } catch (MalformedURLException e) {
                             e.printStackTrace();
                         } catch (IOException e) {

@@ -100,6 +100,8 @@ public class MessageFragment extends BaseFragment {
             public void onRefresh() {
                 pageNo = 1;
                 pageSize = 10;
+                // A pull clears the type filter, as its icon shows.
+                type = null;
                 request(pageNo, pageSize);
                 fab.setText(R.string.fa_search);
             }
@@ -165,10 +167,10 @@ public class MessageFragment extends BaseFragment {
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
                 int lastVisibleItem = linearLayoutManager.findLastVisibleItemPosition();
-                // With the footer shown, this becomes count - (count - 1) = 1. For example, 10
-                // notices plus the footer give 11 - 10 = 1. Without the footer, it is the full
-                // item count.
-                int totalItemCount = linearLayoutManager.getItemCount() - (messageAdapter.mShowFooter ? linearLayoutManager.getItemCount() - 1 : 0);
+                // With the footer shown, this leaves the footer out. For example, 10 notices plus
+                // the footer give 11 - 1 = 10, the footer's position. Without the footer, it is the
+                // full item count.
+                int totalItemCount = linearLayoutManager.getItemCount() - (messageAdapter.mShowFooter ? 1 : 0);
                 // mIsRequest lets only one page request be in flight at a time. It is cleared in
                 // notifyList and handleError. dy > 0 limits loading to downward scrolls.
                 if (!mIsRequest && lastVisibleItem >= totalItemCount && dy > 0) {
@@ -205,23 +207,30 @@ public class MessageFragment extends BaseFragment {
                     messageAdapter.hideFooter();
                 }
             } else {
-                // Any empty page, the first or a later one, clears the list and shows the empty
-                // message.
-                messageAdapter.setList(null);
-                showError(messageAdapter, getString(R.string.empty_message));
+                // An empty first page clears the list and shows the empty message. An empty later
+                // page only hides the footer and keeps the loaded notices.
+                if (pageNo == 1) {
+                    messageAdapter.setList(null);
+                    showError(messageAdapter, getString(R.string.empty_message));
+                } else {
+                    messageAdapter.hideFooter();
+                }
             }
         } else {
             // A failure on page 1 shows the empty state. On a later page it only shows a toast,
-            // and the loaded items are kept.
+            // the loaded items are kept, and the next scroll asks for that page again.
             if (pageNo == 1) {
                 messageAdapter.setList(null);
                 showError(messageAdapter, getString(R.string.empty_message));
             } else {
                 XBToastUtil.showToast(getActivity(), rpNoticeList.getErrMsg());
+                pageNo--;
             }
         }
-        // This keeps the last list so it can be restored when the filter is cleared.
-        noticeList = messageAdapter.getList();
+        // This keeps the last unfiltered list so it can be restored when the filter is cleared.
+        if (type == null) {
+            noticeList = messageAdapter.getList();
+        }
         messageAdapter.notifyDataSetChanged();
     }
 
@@ -276,7 +285,12 @@ public class MessageFragment extends BaseFragment {
             refresh.setRefreshing(false);
             mIsRequest = false;
             hideLoading();
-            showError(error.getErrorMsg());
+            // A failed later page keeps the loaded notices, and the next scroll asks for it again.
+            if (pageNo == 1) {
+                showError(error.getErrorMsg());
+            } else {
+                pageNo--;
+            }
             requestError(error);
         }
     }

@@ -51,6 +51,8 @@ public class OfflineFragment extends BaseFragment {
         String content = XBStringUtil.readData(new File(path));
         // Gson returns null for null or empty content. In that case the list stays empty.
         RPCourseList rpCourseList = gson.fromJson(content, RPCourseList.class);
+        // The list outlives the view, so a view made again starts it afresh.
+        list.clear();
         if (rpCourseList != null) {
             // keep only the courses that have a downloaded resource folder
             File[] file = SDCardConstant.RESOURSE.listFiles();

@@ -38,6 +38,11 @@ public class ProjectListFragment extends BaseFragment {
     ProjectListAdapter projectListAdapter;
     LinearLayoutManager linearLayoutManager;
     boolean mIsRequest;
+    /**
+     * Set by a reset while a page is still loading. That page's reply or error then starts the
+     * reset, so a late page is never taken for the first one.
+     */
+    boolean mReset;
 
     /**
      * Always the next page to request. It starts at 1, goes up by one after each non-empty
@@ -61,6 +66,7 @@ public class ProjectListFragment extends BaseFragment {
         });
         // Both the loading view and the refresh spinner are cleared by projectList or by error.
         refresh.setRefreshing(true);
+        mIsRequest = true;
         request(pageNo);
 
         rv_list.addItemDecoration(new DividerItemDecoration(
@@ -116,11 +122,11 @@ public class ProjectListFragment extends BaseFragment {
                 super.onScrolled(recyclerView, dx, dy);
 
                 int lastVisibleItem = linearLayoutManager.findLastVisibleItemPosition();
-                // With the footer shown this is always 1 (11 - 10 for 11 items), so the next page
-                // is requested once any row past the first is visible. With the footer hidden, the
+                // With the footer shown this leaves the footer out (11 - 1 for 11 items), so the
+                // next page is requested once the footer is visible. With the footer hidden, the
                 // last visible index never reaches the count, so no further page is requested.
                 int totalItemCount = linearLayoutManager.getItemCount()
-                        - (projectListAdapter.mShowFooter ? linearLayoutManager.getItemCount() - 1 : 0);
+                        - (projectListAdapter.mShowFooter ? 1 : 0);
                 // mIsRequest stops repeated requests while scrolling. It is cleared only by
                 // projectList or by error. dy > 0 limits loading to downward scrolls.
                 if (!mIsRequest && lastVisibleItem >= totalItemCount && dy > 0) {
@@ -134,7 +140,12 @@ public class ProjectListFragment extends BaseFragment {
     }
 
     public void reset() {
+        if (mIsRequest) {
+            mReset = true;
+            return;
+        }
         // Reset before requesting so the response replaces the list instead of being appended.
+        mIsRequest = true;
         pageNo = 1;
         request(pageNo);
     }
@@ -156,6 +167,11 @@ public class ProjectListFragment extends BaseFragment {
     public void projectList(RPProjectList rpProjectList) {
         hideLoading();
         mIsRequest = false;
+        if (mReset) {
+            mReset = false;
+            reset();
+            return;
+        }
         refresh.setRefreshing(false);
         if (rpProjectList.isSuccessFlg()) {
             if (rpProjectList.getItems().size() > 0) {
@@ -171,9 +187,11 @@ public class ProjectListFragment extends BaseFragment {
                     projectListAdapter.hideFooter();
                 }
                 pageNo += 1;
-            } else {
-                // An empty page shows the empty message whatever the page number.
+            } else if (pageNo == 1) {
                 showError(projectListAdapter, getString(R.string.empty_project));
+            } else {
+                // An empty later page only ends the paging and keeps the loaded projects.
+                projectListAdapter.hideFooter();
             }
             projectListAdapter.notifyDataSetChanged();
         } else {
@@ -204,9 +222,17 @@ public class ProjectListFragment extends BaseFragment {
         if (RQProjectList.class.getSimpleName().equals(error.getClassName())) {
             hideLoading();
             mIsRequest = false;
+            if (mReset) {
+                mReset = false;
+                reset();
+                return;
+            }
             refresh.setRefreshing(false);
             requestError(error);
-            showError(projectListAdapter, error.getErrorMsg());
+            // A failed later page keeps the loaded projects, as in projectList.
+            if (pageNo == 1) {
+                showError(projectListAdapter, error.getErrorMsg());
+            }
         }
         // A failed application only removes the loading view, and the list is left as it was.
         if (RQPostProject.class.getSimpleName().equals(error.getClassName())) {

@@ -163,7 +163,7 @@ public class QuestionDetailFragment extends BaseFragment
                 super.onScrolled(recyclerView, dx, dy);
 
                 int lastVisibleItem = linearLayoutManager.findLastVisibleItemPosition();
-                int totalItemCount = linearLayoutManager.getItemCount() - (questionDetailAdapter.mShowFooter ? linearLayoutManager.getItemCount() - 1 :0);
+                int totalItemCount = linearLayoutManager.getItemCount() - (questionDetailAdapter.mShowFooter ? 1 :0);
                 // dy > 0 limits this to downward scrolls, and mIsRequest blocks overlapping page
                 // loads.
                 if (!mIsRequest && lastVisibleItem >= totalItemCount && dy > 0)
@@ -288,11 +288,19 @@ public class QuestionDetailFragment extends BaseFragment
         {
             refresh.setRefreshing(false);
             mIsRequest = false;
-            // A failed answer-list request clears all loaded answers, whatever the page.
-            questionDetailAdapter.setList(null);
-            questionDetailAdapter.showHead();
-            questionDetailAdapter.setHeadText(error.getErrorMsg());
-            questionDetailAdapter.setHeadImageRes(R.mipmap.ic_error);
+            // A failed first page clears the list and shows the error in its header; a failed
+            // later page keeps the loaded answers, as in getAnswerList.
+            if (pageNo == 1)
+            {
+                questionDetailAdapter.setList(null);
+                questionDetailAdapter.showHead();
+                questionDetailAdapter.setHeadText(error.getErrorMsg());
+                questionDetailAdapter.setHeadImageRes(R.mipmap.ic_error);
+            }
+            else
+            {
+                questionDetailAdapter.hideFooter();
+            }
             questionDetailAdapter.notifyDataSetChanged();
             requestError(error);
         }

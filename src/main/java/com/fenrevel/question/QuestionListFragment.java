@@ -131,7 +131,7 @@ public class QuestionListFragment extends BaseFragment
             {
                 super.onScrolled(recyclerView, dx, dy);
                 int lastVisibleItem = linearLayoutManager.findLastVisibleItemPosition();
-                int totalItemCount = linearLayoutManager.getItemCount() - (questionListAdapter.mShowFooter ? linearLayoutManager.getItemCount() - 1 :0);
+                int totalItemCount = linearLayoutManager.getItemCount() - (questionListAdapter.mShowFooter ? 1 :0);
                 if (!mIsRequest && lastVisibleItem >= totalItemCount  && dy > 0)
                 {
                     pageNo += 1;
@@ -231,11 +231,20 @@ public class QuestionListFragment extends BaseFragment
             mIsRequest = false;
             refresh.setRefreshing(false);
             pb_load.setVisibility(View.GONE);
-            // A failed list request clears every loaded question, whatever the page.
-            questionListAdapter.setList(null);
-            questionListAdapter.showHead();
-            questionListAdapter.setHeadText(mode.getErrorMsg());
-            questionListAdapter.setHeadImageRes(R.mipmap.ic_error);
+            // A failed first page clears the list and shows the error in its header; a failed
+            // later page keeps the loaded questions, as in getProblemList.
+            if (pageNo == 1)
+            {
+                questionListAdapter.setList(null);
+                questionListAdapter.showHead();
+                questionListAdapter.setHeadText(mode.getErrorMsg());
+                questionListAdapter.setHeadImageRes(R.mipmap.ic_error);
+            }
+            else
+            {
+                questionListAdapter.hideFooter();
+            }
+            questionListAdapter.notifyDataSetChanged();
             requestError(mode);
         }
         if (RQAddQuestion.class.getSimpleName().equals(mode.getClassName()))

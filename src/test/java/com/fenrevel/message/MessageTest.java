@@ -16,20 +16,26 @@ import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.cytebex.protocol.mode.common.Notice;
 import com.cytebex.protocol.mode.common.Notify;
+import com.cytebex.protocol.mode.response.RPNotice;
 import com.fenrevel.TestServer;
 import com.fenrevel.exam.ExamActivity;
+import com.fenrevel.exam.ExamListTest;
 import com.fenrevel.main.MainActivity1;
 import com.fenrevel.message.adapter.MessageAdapter;
 import com.fenrevel.service.DownLoadService;
+import com.google.gson.Gson;
 import com.guokai.app.R;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -50,6 +56,11 @@ public class MessageTest {
         TestServer.start();
     }
 
+    @After
+    public void tearDown() {
+        ExamListTest.offline(false);
+    }
+
     @Test
     public void noticeTabPagesRefreshesAndHandsATappedNoticeToTheMainScreen() throws Exception {
         TestServer.login("stu01", "123456");
@@ -61,6 +72,15 @@ public class MessageTest {
         assertTrue(adapter.mShowFooter);
         View row = row(list, "Java期中测验已开始");
         assertEquals("考试开始", ((TextView) row.findViewById(R.id.tv_type_text)).getText().toString());
+
+        // A later page that fails keeps the notices loaded.
+        ExamListTest.offline(true);
+        list.scrollBy(0, 5000);
+        TestServer.await(() -> ShadowToast.showedToast("网络不给力"));
+        ExamListTest.offline(false);
+        assertEquals(10, adapter.getHYItemCount());
+        list.scrollToPosition(0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 
         list.scrollBy(0, 5000);
         TestServer.await(new Callable<Boolean>() {
@@ -160,6 +180,17 @@ public class MessageTest {
         push.setNoticeId("n1");
         controller.newIntent(new Intent(home, MainActivity1.class).putExtra("notify", push));
         awaitDialog("通知不存在或已删除");
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aNoticeWhoseImageIsNoPictureStillOpens() {
+        TestServer.login("stu02", "654321");
+        MainActivity1 home = Robolectric.buildActivity(MainActivity1.class).setup().get();
+        // A notice image whose data is no picture: the notice shows with the image left out.
+        home.showNotice(new Gson().fromJson("{notice:{noticeId:'n1',title:'守则',content:\"<p>请阅读守则。</p><img src='"
+                + System.getProperty("app.host") + "files/notice/rules.txt'/>\"}}", RPNotice.class));
+        awaitDialog("请阅读守则。");
     }
 
     private static RecyclerView list(MainActivity1 home) {

@@ -1,6 +1,8 @@
 package com.fenrevel.offline;
 
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -20,6 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
@@ -35,7 +38,7 @@ public class OfflineTest {
     }
 
     @Test
-    public void aCourseOpenedForDownloadsIsListedOfflineWithItsResources() {
+    public void aCourseOpenedForDownloadsIsListedOfflineWithItsResources() throws Exception {
         TestServer.login("stu01", "123456");
         MainActivity1 home = Robolectric.buildActivity(MainActivity1.class).setup().get();
         final RecyclerView courses = (RecyclerView) home.findViewById(R.id.rv_list);
@@ -64,6 +67,19 @@ public class OfflineTest {
         assertEquals("6个资源", ((TextView) row.findViewById(R.id.tv_resource)).getText().toString());
         row.findViewById(R.id.iv_play).performClick();
         assertEquals("敬请期待", ShadowToast.getTextOfLatestToast());
+
+        // The list's view made again, as on a return from the back stack, lists the course once.
+        FragmentManager fragments = offline.getSupportFragmentManager();
+        Fragment shown = fragments.findFragmentById(R.id.main_content);
+        fragments.beginTransaction().detach(shown).commitNow();
+        fragments.beginTransaction().attach(shown).commitNow();
+        assertEquals(1, ((RecyclerView) offline.findViewById(R.id.rv_list)).getAdapter().getItemCount());
+
+        // An empty data file lists the course with no count.
+        new FileOutputStream(data).close();
+        list = (RecyclerView) Robolectric.buildActivity(OfflineActivity.class).setup().get().findViewById(R.id.rv_list);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertEquals("", ((TextView) list.getChildAt(0).findViewById(R.id.tv_resource)).getText().toString());
     }
 
     /** Taps the course on the lesson tab and starts the course screen it opens. */

@@ -7,6 +7,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
@@ -18,6 +19,7 @@ import com.afollestad.materialdialogs.DialogAction;
 import com.fenrevel.TestServer;
 import com.fenrevel.core.widget.adapter.XBRecycleAdapter;
 import com.fenrevel.data.UserInfoData;
+import com.fenrevel.exam.ExamListTest;
 import com.fenrevel.main.MainActivity1;
 import com.fenrevel.main.MainScreenTest;
 import com.fenrevel.service.OnlineService;
@@ -213,7 +215,7 @@ public class PersonInfoTest {
     }
 
     @Test
-    public void applyingForATrainingProjectShowsItsStateInTheReloadedList() {
+    public void applyingForATrainingProjectShowsItsStateInTheReloadedList() throws Exception {
         newAccount("320102199001010055", "吴磊");
         final PersonActivity person = openProfile(Robolectric.buildActivity(MainActivity1.class).setup().get());
         person.findViewById(R.id.rl_class).performClick();
@@ -236,8 +238,18 @@ public class PersonInfoTest {
         list.getChildAt(1).performClick();
         assertEquals(dialogs, ShadowDialog.getShownDialogs().size());
 
-        // Scrolling to the end loads the second page: the other two, and each project once.
+        // A pull while the second page is loading (its reply already in) reloads the first page alone.
         final XBRecycleAdapter rows = (XBRecycleAdapter) list.getAdapter();
+        final SwipeRefreshLayout refresh = (SwipeRefreshLayout) person.findViewById(R.id.refresh);
+        list.scrollBy(0, 100000);
+        Thread.sleep(500);
+        ExamListTest.pull(refresh);
+        TestServer.await(() -> !refresh.isRefreshing());
+        assertEquals(10, rows.getHYItemCount());
+        list.scrollToPosition(0);
+        shadowOf(getMainLooper()).idle();
+
+        // Scrolling to the end loads the second page: the other two, and each project once.
         list.scrollBy(0, 100000);
         TestServer.await(() -> rows.getHYItemCount() == 12 && !rows.mShowFooter);
         list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(100000, View.MeasureSpec.EXACTLY));

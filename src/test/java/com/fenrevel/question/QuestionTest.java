@@ -85,6 +85,10 @@ public class QuestionTest {
         }
         assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
         ExamListTest.row(list, "第15个问题：TCP和UDP的区别？");
+        // A short scroll at the top of a full page loads no further page.
+        layout(list, 300);
+        list.scrollBy(0, 10);
+        assertEquals(1, ((QuestionListFragment) questions.getSupportFragmentManager().findFragmentById(R.id.main_content)).pageNo);
         // Newest first, fifteen to a page; the oldest comes with the next page.
         List<String> all = all(list);
         assertEquals(16, all.size());
@@ -139,7 +143,21 @@ public class QuestionTest {
         });
         assertEquals("三次握手为什么不是两次？", ((TextView) detail.findViewById(R.id.tv_content)).getText().toString());
         // Fifteen answers a page, oldest first, each shown once.
-        assertEquals(15, ((XBRecycleAdapter) answers.getAdapter()).getHYItemCount());
+        final XBRecycleAdapter adapter = (XBRecycleAdapter) answers.getAdapter();
+        assertEquals(15, adapter.getHYItemCount());
+        // A short scroll at the top loads no further page, and a later page that fails keeps the
+        // answers loaded.
+        layout(answers, 300);
+        answers.scrollBy(0, 10);
+        assertEquals(1, ((QuestionDetailFragment) detail.getSupportFragmentManager().findFragmentById(R.id.main_content)).pageNo);
+        ExamListTest.offline(true);
+        answers.scrollBy(0, 100000);
+        TestServer.await(() -> ShadowToast.showedToast("网络不给力"));
+        assertEquals(15, adapter.getHYItemCount());
+        ExamListTest.offline(false);
+        ExamListTest.pull(detail.findViewById(R.id.refresh));
+        TestServer.await(() -> adapter.mShowFooter);
+        answers.scrollToPosition(0);
         List<String> expected = new ArrayList<>();
         for (int i = 1; i <= 50; i++) {
             expected.add("回答" + i);

@@ -72,19 +72,22 @@ public class OfflineAdapter extends XBRecycleAdapter {
         // The path is RESOURSE/<course name>/data, inside the same folder the fragment matched by
         // name.
         String json = SDCardConstant.RESOURSE.getAbsolutePath() + File.separator + course.getCourseName() + File.separator + "data";
-        // Without a data file, tv_resource is not set in this bind.
+        // Without a data file, or with an empty one, tv_resource stays empty.
+        offlineHolder.tv_resource.setText("");
         if(XBFileUtil.isFileExists(json)) {
             Gson gson = new Gson();
             String content = XBStringUtil.readData(new File(json));
             // The file is read and parsed again on every bind.
             RPCourseDetail rpCourseList = gson.fromJson(content, RPCourseDetail.class);
+            if (rpCourseList == null) {
+                return;
+            }
             // count every resource in every key point of every chapter
             int num = 0;
             for (int i = 0; i < rpCourseList.getChapterList().size(); i++) {
-                // A chapter with no key point list ends the bind early, so tv_resource is left
-                // unset.
+                // A chapter with no key point list has no resources to count.
                 if (((Chapter) rpCourseList.getChapterList().get(i)).getKeyPointList() == null) {
-                    return;
+                    continue;
                 }
                 for (int j = 0; j < ((Chapter) rpCourseList.getChapterList().get(i)).getKeyPointList().size(); j++) {
                     if (((Chapter) rpCourseList.getChapterList().get(i)).getKeyPointList() == null) {
