@@ -158,6 +158,7 @@ public class LessonAppraiseTest {
         PostAppraiseFragment form = form(lesson, tab);
         ((EditText) form.getView().findViewById(R.id.et_content)).setText("讲得很好");
         UserInfoData.getInstance().storeAccessToken("过期");
+        ShadowToast.reset();
         form.getView().findViewById(R.id.btn_post).performClick();
         TestServer.await(new Callable<Boolean>() {
             @Override
