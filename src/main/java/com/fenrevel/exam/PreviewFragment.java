@@ -80,11 +80,12 @@ public class PreviewFragment extends BaseFragment implements FilePicker.FilePick
             @Override
             public void run() {
                 File file = new File(localPath);
-                FileOutputStream outStream;
-                InputStream inStream;
+                FileOutputStream outStream = null;
+                InputStream inStream = null;
+                HttpURLConnection conn = null;
                 try {
                     outStream = new FileOutputStream(file);
-                    HttpURLConnection conn = (HttpURLConnection) new URL(downloadPath).openConnection();
+                    conn = (HttpURLConnection) new URL(downloadPath).openConnection();
                     conn.setConnectTimeout(20000); //设置超时时间为20秒
                     inStream = conn.getInputStream(); //通过输入流获取文件
 
@@ -110,6 +111,21 @@ public class PreviewFragment extends BaseFragment implements FilePicker.FilePick
                 } catch (IOException e) {
                     e.printStackTrace();
                     handler.sendEmptyMessage(1);
+                } finally {
+                    // A failed download still closes its streams and drops the connection.
+                    try {
+                        if (outStream != null) {
+                            outStream.close();
+                        }
+                        if (inStream != null) {
+                            inStream.close();
+                        }
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                    if (conn != null) {
+                        conn.disconnect();
+                    }
                 }
             }
         }.start();

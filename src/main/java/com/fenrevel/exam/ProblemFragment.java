@@ -141,6 +141,8 @@ public class ProblemFragment extends BaseFragment implements CropHandler {
     private boolean isToNextAuto;
     private int costsTime = 0;
     private String mVoicePath = "";
+    // The answer's watcher, replaced on each resume so only one runs per keystroke.
+    private TextWatcher answerWatcher;
 
     /**
      * Reposts itself every 300 ms until stopRecord removes it from the handler.
@@ -612,7 +614,8 @@ public class ProblemFragment extends BaseFragment implements CropHandler {
             if (practice.getAnswerSheet().getPicture() != null) {
             }
         }
-        et_answer.addTextChangedListener(new TextWatcher() {
+        et_answer.removeTextChangedListener(answerWatcher);
+        et_answer.addTextChangedListener(answerWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
             }

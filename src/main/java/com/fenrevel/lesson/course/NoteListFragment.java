@@ -173,15 +173,15 @@ public class NoteListFragment extends BaseFragment {
 
     @Subscribe
     public void handleError(Error error) {
-        // Only errors from the note-list request are handled here. Errors from any other request
-        // are ignored.
+        // Errors from the note-list and note-modify requests are handled here. Errors from any
+        // other request are ignored.
         if (RQNoteList.class.getSimpleName().equals(error.getClassName())) {
             pb_load.setVisibility(View.GONE);
             noteAdapter.showHead();
             noteAdapter.setHeadText(error.getErrorMsg());
             requestError(error);
         }
-        if (RQNoteList.class.getSimpleName().equals(error.getClassName())) {
+        if (RQModifyNote.class.getSimpleName().equals(error.getClassName())) {
             requestError(error);
         }
     }
