@@ -673,9 +673,9 @@ public class ApiClient {
      * Id-based sign. Replies go to requestCallBack, and the overload without an id posts to the
      * bus instead.
      */
-    public void sign(RQSign learnProgress, final int id) {
+    public void sign(RQSign rqSign, final int id) {
         Api api = host.create(Api.class);
-        api.sign(learnProgress.getUserName(), new Callback<RPSign>() {
+        api.sign(rqSign.getUserName(), new Callback<RPSign>() {
             @Override
             public void success(final RPSign sign, Response response) {
                 if (requestCallBack != null)
@@ -694,9 +694,9 @@ public class ApiClient {
      * Bus-based sign. It uses the same endpoint as the id variant, and failures are tagged RQSign.
      */
     @Deprecated
-    public void sign(RQSign learnProgress) {
+    public void sign(RQSign rqSign) {
         Api api = host.create(Api.class);
-        api.sign(learnProgress.getUserName(), new Callback<RPSign>() {
+        api.sign(rqSign.getUserName(), new Callback<RPSign>() {
             @Override
             public void success(final RPSign sign, Response response) {
                 BusProvider.getInstance().post(sign);
@@ -821,9 +821,9 @@ public class ApiClient {
      * Adds a bookmark on a resource by resource id; unfollow removes it through the matching
      * endpoint.
      */
-    public void follow(RQFollow img) {
+    public void follow(RQFollow rqFollow) {
         Api api = host.create(Api.class);
-        api.addResBookMark(img.getResId(), img.getUserName(), new Callback<RPFollow>() {
+        api.addResBookMark(rqFollow.getResId(), rqFollow.getUserName(), new Callback<RPFollow>() {
             @Override
             public void success(final RPFollow follow, Response response) {
                 BusProvider.getInstance().post(follow);
@@ -1034,12 +1034,12 @@ public class ApiClient {
     /**
      * Deletes a notice by id and user name. The reply is posted to the bus as is.
      */
-    public void removeNotice(RQDeleteNotice rqAckNotice) {
+    public void removeNotice(RQDeleteNotice rqDeleteNotice) {
         Api api = host.create(Api.class);
-        api.deleteNotice(rqAckNotice.getNoticeId(), rqAckNotice.getUserName(), new Callback<RPDeleteNotice>() {
+        api.deleteNotice(rqDeleteNotice.getNoticeId(), rqDeleteNotice.getUserName(), new Callback<RPDeleteNotice>() {
             @Override
-            public void success(RPDeleteNotice rpDeleteNote, Response response) {
-                BusProvider.getInstance().post(rpDeleteNote);
+            public void success(RPDeleteNotice rpDeleteNotice, Response response) {
+                BusProvider.getInstance().post(rpDeleteNotice);
             }
 
             @Override
