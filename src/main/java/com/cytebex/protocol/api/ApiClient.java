@@ -152,7 +152,7 @@ public class ApiClient {
         this.requestCallBack = requestCallBack;
     }
 
-    public OkHttpClient getUnsafeOkHttpClient() {
+    public OkHttpClient getOkHttpClient() {
         // Default client: certificate chains and host names are verified by the platform
         return new OkHttpClient();
     }
@@ -192,7 +192,7 @@ public class ApiClient {
     private RestAdapter host = new RestAdapter.Builder()
             .setLogLevel(Constant.LOG)
             .setEndpoint(Constant.HOST)
-            .setClient(new OkClient(getUnsafeOkHttpClient()) {
+            .setClient(new OkClient(getOkHttpClient()) {
                 // Each reply body is read into memory, so a callback can still save the raw body
                 // (getCourseList, getCourseTree) after it has been parsed.
                 @Override
