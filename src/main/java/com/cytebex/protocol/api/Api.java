@@ -450,7 +450,7 @@ public interface Api {
                       Callback<RPHeartService> response);
 
     @GET("/md/test/kpPractice.json")
-    void getPractice(@Query("keyPointId") String kpId, @Query("userName") String userName, Callback<RPPractice> rpContextCallback);
+    void getPractice(@Query("keyPointId") String kpId, @Query("userName") String userName, Callback<RPPractice> response);
 
     @Headers("Content-Type: application/json")
     @POST("/md/test/submitKpPractice.json")
@@ -595,10 +595,10 @@ public interface Api {
      *
      * @param imei           标识
      * @param mobileDiveType 设备类型
-     * @param ageNumber      身份证更或者军人证号码
+     * @param identityCardNo 身份证更或者军人证号码
      * @param mobileDeviceName 设备的名字
      * @param phoneNumber    手机号
-     * @param paperWork      用户名
+     * @param userName       用户名
      * @param appId          APPid
      * @param appKey         APPkey
      * @param response       响应
@@ -606,14 +606,14 @@ public interface Api {
     @FormUrlEncoded
     @POST("/v1/mobile/signup/id_no.json")
     void soldierRegister(@Field("imei") String imei, @Field("mobileDeviceType") String mobileDiveType,
-                  @Field("identityCardNo") String ageNumber, @Field("mobileDeviceName") String mobileDeviceName,
-                  @Field("phoneNo") String phoneNumber, @Field("userName") String paperWork, @Field("appId") String appId,
+                  @Field("identityCardNo") String identityCardNo, @Field("mobileDeviceName") String mobileDeviceName,
+                  @Field("phoneNo") String phoneNumber, @Field("userName") String userName, @Field("appId") String appId,
                   @Field("appKey") String appKey, Callback<RPSoldierRegister> response);
 
     /**
      * 用户登录
      *
-     * @param ageNumber userId
+     * @param userName  userId
      * @param pwd       用户密码
      * @param deviceId  当前设备唯一码
      * @param appId     应用id
@@ -622,7 +622,7 @@ public interface Api {
      */
     @FormUrlEncoded
     @POST("/md/user/login.json")
-    void login(@Field("userName") String ageNumber, @Field("pwd") String pwd,
+    void login(@Field("userName") String userName, @Field("pwd") String pwd,
                @Field("deviceId") String deviceId,
                @Field("appId") String appId, @Field("appKey") String appKey,
                Callback<RPLogin> response);
