@@ -8,11 +8,11 @@ public class ShowMissionUnRead {
     private int count;
 
     /**
-     * Stores c unchecked, so zero or negative counts reach subscribers as they are.
+     * Stores count unchecked, so zero or negative counts reach subscribers as they are.
      */
-    public static ShowMissionUnRead build(int c){
+    public static ShowMissionUnRead build(int count){
         ShowMissionUnRead showMissionUnRead = new ShowMissionUnRead();
-        showMissionUnRead.setCount(c);
+        showMissionUnRead.setCount(count);
         return  showMissionUnRead;
     }
 

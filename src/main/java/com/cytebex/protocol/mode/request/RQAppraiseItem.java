@@ -8,11 +8,11 @@ public class RQAppraiseItem {
      * order still compiles.
      */
     public static RQAppraiseItem build(String userName,String courseId, String tClzName){
-        RQAppraiseItem rqAppraiseList = new RQAppraiseItem();
-        rqAppraiseList.setUserName(userName);
-        rqAppraiseList.setCourseId(courseId);
-        rqAppraiseList.settClzName(tClzName);
-        return rqAppraiseList;
+        RQAppraiseItem rqAppraiseItem = new RQAppraiseItem();
+        rqAppraiseItem.setUserName(userName);
+        rqAppraiseItem.setCourseId(courseId);
+        rqAppraiseItem.settClzName(tClzName);
+        return rqAppraiseItem;
     }
 
     public String getCourseId() {

@@ -17,11 +17,11 @@ public class RQSubmitPractice {
      * reference, not copied.
      */
     public static RQSubmitPractice build(String kpId, String userName, ArrayList<ExamAnswer> answerList){
-        RQSubmitPractice rqSubmitExam = new RQSubmitPractice();
-        rqSubmitExam.setUserName(userName);
-        rqSubmitExam.setKpId(kpId);
-        rqSubmitExam.setAnswerList(answerList);
-        return rqSubmitExam;
+        RQSubmitPractice rqSubmitPractice = new RQSubmitPractice();
+        rqSubmitPractice.setUserName(userName);
+        rqSubmitPractice.setKpId(kpId);
+        rqSubmitPractice.setAnswerList(answerList);
+        return rqSubmitPractice;
     }
     public ArrayList<ExamAnswer> getAnswerList() {
         return answerList;
