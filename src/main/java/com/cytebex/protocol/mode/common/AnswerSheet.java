@@ -14,8 +14,7 @@ public class AnswerSheet {
     private List<Attachment> attachmentList;
 
     public static AnswerSheet build() {
-        AnswerSheet answerSheet = new AnswerSheet();
-        return answerSheet;
+        return new AnswerSheet();
     }
 
     public String getAnswer() {
