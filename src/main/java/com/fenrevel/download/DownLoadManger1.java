@@ -61,8 +61,7 @@ public class DownLoadManger1 implements DownloadStatusListenerV1 {
         DownloadRequest downloadRequest = new DownloadRequest(downloadUri)
                 .setDestinationURI(destinationUri).setPriority(DownloadRequest.Priority.NORMAL)
                 .setStatusListener(listener);
-        int downloadId = downloadManager.add(downloadRequest);
-        return downloadId;
+        return downloadManager.add(downloadRequest);
     }
 
     /**
@@ -175,15 +174,14 @@ public class DownLoadManger1 implements DownloadStatusListenerV1 {
      */
     @Override
     public void onProgress(DownloadRequest downloadRequest, long totalBytes, long downloadedBytes, int progress) {
-        int pro = progress;
         synchronized (downList) {
             synchronized (downList) {
                 for (DownloadJob downloadJob : downList) {
                     if (downloadJob.getDownloadId() == downloadRequest.getDownloadId()) {
-                        downloadJob.setProgress(pro);
+                        downloadJob.setProgress(progress);
                         if (downloadNotify != null) {
                             downloadJob.setDownloadStatus(DownloadJob.DOWNLOADING);
-                            downloadNotify.DownloadIngNotify(downloadJob.getRow(), downloadJob.getIndex(), pro, downList.size(), downloadJob.getKeyPoint(), downloadJob.getCourseId());
+                            downloadNotify.DownloadIngNotify(downloadJob.getRow(), downloadJob.getIndex(), progress, downList.size(), downloadJob.getKeyPoint(), downloadJob.getCourseId());
                         }
                     }
                 }

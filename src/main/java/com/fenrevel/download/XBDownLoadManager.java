@@ -72,7 +72,7 @@ public class XBDownLoadManager implements DownloadStatusListenerV1 {
         if (downloadManager != null) {
             return downloadManager.queryResId(id);
         }
-        return 64;
+        return ThinDownloadManager.STATUS_NOT_FOUND;
     }
 
 
