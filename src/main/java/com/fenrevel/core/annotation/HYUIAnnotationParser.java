@@ -19,21 +19,21 @@ import java.lang.reflect.Method;
  * bound.
  */
 public final class HYUIAnnotationParser {
-	public static void parserDialog(Dialog act) {
-		if (act != null) {
-			Class<?> cl = act.getClass();
+	public static void parserDialog(Dialog dialog) {
+		if (dialog != null) {
+			Class<?> cl = dialog.getClass();
 
 			if (isHYLayout(cl)) {
 				HYLayout layout = cl.getAnnotation(HYLayout.class);
-				act.setContentView(layout.value());
+				dialog.setContentView(layout.value());
 			}
 
 			// This is fetched after setContentView so that lookups see the inflated layout.
-			View decorView = act.getWindow().getDecorView();
+			View decorView = dialog.getWindow().getDecorView();
 
-			initViews(cl.getDeclaredFields(), decorView, act);
-			initOnClick(cl.getDeclaredMethods(), decorView, act);
-			initOnCheckedChange(cl.getDeclaredMethods(), decorView, act);
+			initViews(cl.getDeclaredFields(), decorView, dialog);
+			initOnClick(cl.getDeclaredMethods(), decorView, dialog);
+			initOnCheckedChange(cl.getDeclaredMethods(), decorView, dialog);
 		}
 	}
 
@@ -164,13 +164,13 @@ public final class HYUIAnnotationParser {
 	private static void initOnCheckedChange(Method[] allMethod, View root, Object object) {
 		for (Method method : allMethod) {
 			if (isHYOnCheckedChange(method)) {
-				HYOnCheckedChange onClick = method.getAnnotation(HYOnCheckedChange.class);
-				ProxyOnCheckedChange click = new ProxyOnCheckedChange(method, object);
+				HYOnCheckedChange onCheckedChange = method.getAnnotation(HYOnCheckedChange.class);
+				ProxyOnCheckedChange listener = new ProxyOnCheckedChange(method, object);
 
-				for (int id : onClick.value()) {
+				for (int id : onCheckedChange.value()) {
 					// The cast requires a CheckBox, and a null result throws on the next line.
 					CheckBox checkBox = (CheckBox) root.findViewById(id);
-					checkBox.setOnCheckedChangeListener(click);
+					checkBox.setOnCheckedChangeListener(listener);
 				}
 			}
 		}
