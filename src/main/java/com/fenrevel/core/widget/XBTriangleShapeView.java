@@ -15,7 +15,7 @@ public class XBTriangleShapeView extends RelativeLayout{
 	 * This is a color resource id, not a color value. onDraw resolves it through getResources(),
 	 * so setColor expects an R.color id.
 	 */
-	private int color_2 =R.color.xb_green;
+	private int colorRes =R.color.xb_green;
 
 	public XBTriangleShapeView(Context context) {
 		super(context);
@@ -33,11 +33,11 @@ public class XBTriangleShapeView extends RelativeLayout{
 	}
 
 	public int getColor() {
-		return color_2;
+		return colorRes;
 	}
 
 	public void setColor(int color) {
-		this.color_2 = color;
+		this.colorRes = color;
 	}
 
 
@@ -55,7 +55,7 @@ public class XBTriangleShapeView extends RelativeLayout{
 		path.lineTo(0, 0);
 		path.close(); // 使这些点构成封闭的多边形
 		Paint p = new Paint();
-		p.setColor(getResources().getColor(color_2));// 设置颜色
+		p.setColor(getResources().getColor(colorRes));// 设置颜色
 		canvas.drawPath(path, p);
 	}
 }
