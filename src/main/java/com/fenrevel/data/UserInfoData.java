@@ -129,8 +129,7 @@ public class UserInfoData {
      */
     public boolean getIsFirstUse(){
         SharedPreferences sp = XBSharedPreferencesUtil.getSharedPreferences(XBApplication.mXBApplication);
-        boolean isFirst = sp.getBoolean("use",true);
-        return isFirst;
+        return sp.getBoolean("use",true);
 
     }
 
@@ -157,66 +156,55 @@ public class UserInfoData {
      */
     public String getCurrentKnowLedge(){
         SharedPreferences sp = XBSharedPreferencesUtil.getSharedPreferences(XBApplication.mXBApplication);
-        String keyPoint = sp.getString("keyPoint", "");
-        return keyPoint;
+        return sp.getString("keyPoint", "");
     }
 
     public String getCourseName(){
         SharedPreferences sp = XBSharedPreferencesUtil.getSharedPreferences(XBApplication.mXBApplication);
-        String courseName = sp.getString("courseName", "");
-        return courseName;
+        return sp.getString("courseName", "");
     }
 
     public String getCourseId(){
         SharedPreferences sp = XBSharedPreferencesUtil.getSharedPreferences(XBApplication.mXBApplication);
-        String courseId = sp.getString("courseId", "");
-        return courseId;
+        return sp.getString("courseId", "");
     }
 
     public String getCoverImgUrl(){
         SharedPreferences sp = XBSharedPreferencesUtil.getSharedPreferences(XBApplication.mXBApplication);
-        String coverImgUrl = sp.getString("coverImgUrl", "");
-        return coverImgUrl;
+        return sp.getString("coverImgUrl", "");
     }
 
     public String getAvatarImgUrl(){
         SharedPreferences sp = XBSharedPreferencesUtil.getSharedPreferences(XBApplication.mXBApplication);
-        String avatarImgUrl = sp.getString("avatarImgUrl", "");
-        return avatarImgUrl;
+        return sp.getString("avatarImgUrl", "");
     }
 
     public String getRealName(){
         SharedPreferences sp = XBSharedPreferencesUtil.getSharedPreferences(XBApplication.mXBApplication);
-        String realName = sp.getString("realName", "");
-        return realName;
+        return sp.getString("realName", "");
     }
 
 
     public String getUserName(){
         SharedPreferences sp = XBSharedPreferencesUtil.getSharedPreferences(XBApplication.mXBApplication);
-        String userName = sp.getString("userName", "");
-        return userName;
+        return sp.getString("userName", "");
     }
     public String getGender(){
         SharedPreferences sp = XBSharedPreferencesUtil.getSharedPreferences(XBApplication.mXBApplication);
-        String gender = sp.getString("gender", "");
-        return gender;
+        return sp.getString("gender", "");
     }
     public String getUserType(){
         SharedPreferences sp = XBSharedPreferencesUtil.getSharedPreferences(XBApplication.mXBApplication);
-        String userType = sp.getString("userType", "");
-        return userType;
+        return sp.getString("userType", "");
     }
     public String getAccessToken() {
         SharedPreferences sp = XBSharedPreferencesUtil.getSharedPreferences(XBApplication.mXBApplication);
-        String accessToken = sp.getString("accessToken", "");
-        return accessToken;
+        return sp.getString("accessToken", "");
     }
 
     public String getTeachingClassName(){
         SharedPreferences sp =XBSharedPreferencesUtil.getSharedPreferences(XBApplication.mXBApplication);
-        String teachClassName =sp.getString("teachClassName","");
-        return teachClassName;
+        return sp.getString("teachClassName","");
     }
 
     /**
@@ -224,7 +212,6 @@ public class UserInfoData {
      */
     public boolean getIsInner(){
         SharedPreferences sp = XBSharedPreferencesUtil.getSharedPreferences(XBApplication.mXBApplication);
-        boolean isInner = sp.getBoolean("isInner",false);
-        return isInner;
+        return sp.getBoolean("isInner",false);
     }
 }

@@ -50,16 +50,14 @@ public class XBTimeUtil {
         SimpleDateFormat formatter = new SimpleDateFormat("MM月dd日");
         Calendar calendar = Calendar.getInstance();
         calendar.setTimeInMillis(l);
-        String mdate = formatter.format(calendar.getTime());
-        return mdate;
+        return formatter.format(calendar.getTime());
     }
 
     public static String getDate(long time) {
         SimpleDateFormat formatter = new SimpleDateFormat("yyyy年MM月dd日 HH:mm");
         Calendar calendar = Calendar.getInstance();
         calendar.setTimeInMillis(time);
-        String mdate = formatter.format(calendar.getTime());
-        return mdate;
+        return formatter.format(calendar.getTime());
     }
 
     public static String DEFAULTFORMAT = "yyyy-MM-dd HH:mm:ss";
@@ -130,22 +128,19 @@ public class XBTimeUtil {
     private static final long yearLevelValue = 365L * 24L * 60L * 60L * 1000L;
 
     public static int getYear(long period) {
-        int result = (int) (period / yearLevelValue);
-        return result;
+        return (int) (period / yearLevelValue);
     }
 
     private static final long monthLevelValue = 30L * 24L * 60L * 60L * 1000L;
 
     public static int getMonth(long period) {
-        int result = (int) (period / monthLevelValue);
-        return result;
+        return (int) (period / monthLevelValue);
     }
 
     private static final long dayLevelValue = 24L * 60L * 60L * 1000L;
 
     public static int getDay(long period) {
-        int result = (int) (period / dayLevelValue);
-        return result;
+        return (int) (period / dayLevelValue);
     }
 
     private static final long hourLevelValue = 60L * 60L * 1000L;
@@ -155,24 +150,19 @@ public class XBTimeUtil {
      * negative or zero counts.
      */
     public static int getHour(long period) {
-        int result = (int) (period / hourLevelValue);
-
-        return result;
+        return (int) (period / hourLevelValue);
     }
 
     private static final long minuteLevelValue = 60L * 1000L;
 
     public static int getMinute(long period) {
-        int result = (int) (period / minuteLevelValue);
-
-        return result;
+        return (int) (period / minuteLevelValue);
     }
 
     private static final long secondLevelValue = 1000L;
 
     public static int getSecond(long period) {
-        int result = (int) (period / secondLevelValue);
-        return result;
+        return (int) (period / secondLevelValue);
     }
 
 }

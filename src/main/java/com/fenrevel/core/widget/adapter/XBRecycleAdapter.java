@@ -97,8 +97,7 @@ public abstract class XBRecycleAdapter extends RecyclerView.Adapter<RecyclerView
     public int getItemCount() {
         // Example: 10 data items with the footer shown gives 11, and the footer sits at position
         // 10.
-        int count = getHYItemCount() + (mShowFooter ? 1 : 0) + (mShowHead ? 1 : 0);
-        return count;
+        return getHYItemCount() + (mShowFooter ? 1 : 0) + (mShowHead ? 1 : 0);
 
     }
 
