@@ -46,10 +46,10 @@ public class XBTimeUtil {
      * Takes a millisecond timestamp as text and shows only the month and day.
      */
     public static String getDate(String time) {
-        long l = XBStringUtil.toLong(time);
+        long millis = XBStringUtil.toLong(time);
         SimpleDateFormat formatter = new SimpleDateFormat("MM月dd日");
         Calendar calendar = Calendar.getInstance();
-        calendar.setTimeInMillis(l);
+        calendar.setTimeInMillis(millis);
         return formatter.format(calendar.getTime());
     }
 
