@@ -39,7 +39,7 @@ public final class TestServer {
 
     public static synchronized ReplacementServer start() {
         try {
-            Field bus = BusProvider.class.getDeclaredField("mBusProvider");
+            Field bus = BusProvider.class.getDeclaredField("mBus");
             bus.setAccessible(true);
             bus.set(null, null);
             Field roots = FileProvider.class.getDeclaredField("sCache");

@@ -11,12 +11,12 @@ public class BusProvider {
      * Lazily creates one shared Otto bus; every later call returns that same instance.
      */
     public static Bus getInstance() {
-        if (mBusProvider == null) {
-            mBusProvider = new Bus();
+        if (mBus == null) {
+            mBus = new Bus();
         }
-        return mBusProvider;
+        return mBus;
     }
 
-    private static Bus mBusProvider ;
+    private static Bus mBus ;
 
 }
