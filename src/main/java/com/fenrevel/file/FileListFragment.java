@@ -68,9 +68,9 @@ public class FileListFragment extends BaseFragment {
         fileListAdapter = new FileListAdapter(getActivity()) {
 
             @Override
-            public void onHYBindViewHolder(RecyclerView.ViewHolder arg0, int position) {
-                super.onHYBindViewHolder(arg0, position);
-                arg0.itemView.setOnClickListener(new View.OnClickListener() {
+            public void onHYBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+                super.onHYBindViewHolder(holder, position);
+                holder.itemView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         // The tag holds the adapter position written in onHYBindViewHolder.
@@ -124,8 +124,8 @@ public class FileListFragment extends BaseFragment {
             }
             // Arrays.asList is a fixed-size view of fList. Sorting it in place is allowed, but
             // adding or removing entries throws.
-            List<File> l = Arrays.asList(fList);
-            Collections.sort(l, new Comparator<File>() {
+            List<File> files = Arrays.asList(fList);
+            Collections.sort(files, new Comparator<File>() {
                 @Override
                 public int compare(File o1, File o2) {
                     if (o1.isDirectory() && o2.isFile())//如果o1是目录，o2是文件，则o1应该排到o2的前面
@@ -136,7 +136,7 @@ public class FileListFragment extends BaseFragment {
                     return o1.getName().compareTo(o2.getName());
                 }
             });
-            fileListAdapter.setList(l);
+            fileListAdapter.setList(files);
             fileListAdapter.notifyDataSetChanged();
         }
     }

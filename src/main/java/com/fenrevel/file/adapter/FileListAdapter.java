@@ -38,15 +38,15 @@ public class FileListAdapter extends XBRecycleAdapter {
     }
 
     @Override
-    public RecyclerView.ViewHolder onHYCreateViewHolder(ViewGroup arg0, int arg1) {
+    public RecyclerView.ViewHolder onHYCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(mContext).inflate(R.layout.item_file_list_layout, null);
         FileListHolder fileListHolder = new FileListHolder(view);
         return fileListHolder;
     }
 
     @Override
-    public void onHYBindViewHolder(RecyclerView.ViewHolder arg0, int position) {
-        FileListHolder fileListHolder = (FileListHolder) arg0;
+    public void onHYBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+        FileListHolder fileListHolder = (FileListHolder) holder;
         File file = list.get(position);
         // The fragment's click listener reads this tag to find the File, so it must match the
         // position in list.
