@@ -96,7 +96,7 @@ public class ExamDetailFragment extends BaseFragment implements ViewPager.OnPage
      * Server's current time in milliseconds. It is replaced on each heartbeat reply and advanced
      * by 1000 on every tick in between.
      */
-    long ainingTime;
+    long serverTime;
     long testDate;
     /**
      * Exam length in minutes. It is multiplied by 60000 wherever it is compared with the
@@ -446,7 +446,7 @@ public class ExamDetailFragment extends BaseFragment implements ViewPager.OnPage
     public void heartService(RPHeartService rpHeartService) {
         if (rpHeartService.isSuccessFlg()) {
             // Resetting to server time on each reply corrects drift in the locally advanced clock.
-            ainingTime = rpHeartService.getCurrentLongTime();
+            serverTime = rpHeartService.getCurrentLongTime();
             testDate = rpHeartService.getExam().getTestLongTime();
             examLength = XBStringUtil.toLong(rpHeartService.getExam().getExamLength());
             startTimeCount();
@@ -515,16 +515,16 @@ public class ExamDetailFragment extends BaseFragment implements ViewPager.OnPage
 
         @Override
         public void onTick(long millisUntilFinished) {
-            ainingTime = ainingTime + 1000;
+            serverTime = serverTime + 1000;
             time++;
             // The deadline is testDate + examLength * 60000. For example, a start of 1,000,000 and
             // 90 minutes gives 1,000,000 + 5,400,000 = 6,400,000.
-            if (testDate + examLength * 60000 - ainingTime <= 0) {
+            if (testDate + examLength * 60000 - serverTime <= 0) {
                 timeCount.cancel();
                 XBToastUtil.showToast(getActivity(), R.string.finish);
                 submitNoBase64();
             } else {
-                String downTime = XBTimeUtil.getDifference(getActivity(), ainingTime, testDate + examLength * 60000);
+                String downTime = XBTimeUtil.getDifference(getActivity(), serverTime, testDate + examLength * 60000);
                 tv_clock.setText(downTime);
                 // Re-sync with the server every 600 ticks
                 if (time == 600) {

@@ -85,7 +85,7 @@ public class PracticeFragment extends BaseFragment implements ViewPager.OnPageCh
     long testDate;
     long examLength;
     int time;
-    long ainingTime;
+    long serverTime;
     String name;
     List<Fragment> fragments = new ArrayList<>();
     @HYView(R.id.rl_error)
@@ -153,13 +153,13 @@ public class PracticeFragment extends BaseFragment implements ViewPager.OnPageCh
 
 
     @Subscribe
-    public void getPractice(RPPractice rpExamDetail) {
+    public void getPractice(RPPractice rpPractice) {
         hideLoading();
         // Cleared on every response, including failures.
         fragments.clear();
-        if (rpExamDetail.isSuccessFlg()) {
+        if (rpPractice.isSuccessFlg()) {
             list = new ArrayList<>();
-            for (ExamQuestion examQuestion : rpExamDetail.getTests()) {
+            for (ExamQuestion examQuestion : rpPractice.getTests()) {
                 for (Practice practice : examQuestion.getQuestionList()) {
                     list.add(practice);
                     ExamAnswer examAnswer = new ExamAnswer();
@@ -187,7 +187,7 @@ public class PracticeFragment extends BaseFragment implements ViewPager.OnPageCh
                 initPageAdapter();
             }
         } else {
-            showError(rpExamDetail.getErrMsg());
+            showError(rpPractice.getErrMsg());
         }
     }
 
@@ -393,15 +393,15 @@ public class PracticeFragment extends BaseFragment implements ViewPager.OnPageCh
         public void onTick(long millisUntilFinished) {
             // Local clock advanced one second per tick; each heartbeat response resets it to the
             // server's time.
-            ainingTime += 1000;
+            serverTime += 1000;
             time++;
             // End time is testDate plus examLength minutes, e.g. 90 minutes gives 90 * 60000 =
             // 5,400,000 ms after testDate; at or past it the timer stops.
-            if ((testDate + examLength * 1000 * 60 - ainingTime) <= 0) {
+            if ((testDate + examLength * 1000 * 60 - serverTime) <= 0) {
                 timeCount.cancel();
             } else {
-                String day = XBTimeUtil.getDifferenceMinute(ainingTime, testDate + examLength * 1000 * 60);
-                tv_clock.setText(day);
+                String downTime = XBTimeUtil.getDifferenceMinute(serverTime, testDate + examLength * 1000 * 60);
+                tv_clock.setText(downTime);
                 // Every tenth tick, about ten seconds, a heartbeat is sent.
                 if (time == 10) {
                     time = 0;
@@ -419,7 +419,7 @@ public class PracticeFragment extends BaseFragment implements ViewPager.OnPageCh
     @Subscribe
     public void heartService(RPHeartService rpHeartService) {
         if (rpHeartService.isSuccessFlg()) {
-            ainingTime = rpHeartService.getCurrentLongTime();
+            serverTime = rpHeartService.getCurrentLongTime();
             testDate = rpHeartService.getExam().getTestLongTime();
             // The exam length is a string in minutes, parsed to long.
             examLength = XBStringUtil.toLong(rpHeartService.getExam().getExamLength());
