@@ -22,7 +22,6 @@ import com.fenrevel.data.UserInfoData;
 import com.fenrevel.exam.adapter.ExamListAdapter;
 import com.cytebex.protocol.api.ApiClient;
 import com.cytebex.protocol.event.ExamFlush;
-import com.cytebex.protocol.mode.common.Exam;
 import com.cytebex.protocol.mode.request.RQExamList;
 import com.cytebex.protocol.mode.response.RPExamList;
 
@@ -68,9 +67,9 @@ public class ExamListFragment extends BaseFragment {
                         int pos = XBStringUtil.toInt(v.getTag().toString());
                         // Exams with status NOT_START only show a toast. Every other status opens
                         // the detail screen.
-                        if (!"NOT_START".equals(((Exam) examListAdapter.getList().get(pos)).getExamStatus())) {
-                            String courseName = ((Exam) examListAdapter.getList().get(pos)).getCourse().getCourseName();
-                            String examId = ((Exam) examListAdapter.getList().get(pos)).getExamId();
+                        if (!"NOT_START".equals(examListAdapter.getList().get(pos).getExamStatus())) {
+                            String courseName = examListAdapter.getList().get(pos).getCourse().getCourseName();
+                            String examId = examListAdapter.getList().get(pos).getExamId();
                             ExamActivity.launchExamDetail(getActivity(), courseName, examId);
                         } else {
                             XBToastUtil.showToast(getActivity(), R.string.exam_not_start);

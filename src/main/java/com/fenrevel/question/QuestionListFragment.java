@@ -24,7 +24,6 @@ import com.fenrevel.core.widget.adapter.DividerItemDecoration;
 import com.fenrevel.data.UserInfoData;
 import com.fenrevel.question.adapter.QuestionListAdapter;
 import com.cytebex.protocol.api.ApiClient;
-import com.cytebex.protocol.mode.common.Problem;
 import com.cytebex.protocol.mode.request.RQAddQuestion;
 import com.cytebex.protocol.mode.request.RQProblemList;
 import com.cytebex.protocol.mode.response.RPAddQuestion;
@@ -97,9 +96,9 @@ public class QuestionListFragment extends BaseFragment
                         int pos = XBStringUtil.toInt(v.getTag().toString());
                         Bundle bundle = new Bundle();
                         // QuestionDetailFragment reads "inqueryId" from this bundle.
-                        bundle.putString("inqueryId",((Problem) questionListAdapter.getList().get(pos)).getInqueryId());
-                        bundle.putString("head",((Problem) questionListAdapter.getList().get(pos)).getCreator().getAvatarImgUrl());
-                        bundle.putString("name",((Problem) questionListAdapter.getList().get(pos)).getCreator().getUserName());
+                        bundle.putString("inqueryId",questionListAdapter.getList().get(pos).getInqueryId());
+                        bundle.putString("head",questionListAdapter.getList().get(pos).getCreator().getAvatarImgUrl());
+                        bundle.putString("name",questionListAdapter.getList().get(pos).getCreator().getUserName());
                         // Opens the detail in R.id.main_content, the container QuestionActivity
                         // fills.
                         QuestionListFragment.this.add(QuestionListFragment.this.getFragmentManager(), R.id.main_content, QuestionDetailFragment.newInstance(bundle));
