@@ -143,8 +143,7 @@ public class ExamListFragment extends BaseFragment {
     }
 
     public static Fragment newInstance() {
-        Fragment fragment = new ExamListFragment();
-        return fragment;
+        return new ExamListFragment();
     }
 
     @Override

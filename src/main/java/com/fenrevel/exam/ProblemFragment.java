@@ -804,9 +804,8 @@ public class ProblemFragment extends BaseFragment implements CropHandler {
     }
 
     public String getAttachmentAddress(String url, String type) {
-        String path = SDCardConstant.ATTACHMENT.getAbsolutePath()
+        return SDCardConstant.ATTACHMENT.getAbsolutePath()
                 + File.separator + XBUtil.md5(url) + type;
-        return path;
     }
 
     /**

@@ -301,8 +301,7 @@ public class QuestionListFragment extends BaseFragment
      */
     public static Fragment newInstance()
     {
-        Fragment f = new QuestionListFragment();
-        return f;
+        return new QuestionListFragment();
     }
 
     //用于知识点的提问

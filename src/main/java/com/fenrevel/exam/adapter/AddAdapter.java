@@ -57,9 +57,7 @@ public class AddAdapter extends XBRecycleAdapter {
     public RecyclerView.ViewHolder onHYCreateViewHolder(ViewGroup parent, int viewType) {
 
         View view = LayoutInflater.from(mContext).inflate(R.layout.item_add_layout, null);
-        AddHolder addHolder = new AddHolder(view);
-
-        return addHolder;
+        return new AddHolder(view);
     }
 
     @Override
@@ -215,8 +213,7 @@ public class AddAdapter extends XBRecycleAdapter {
      * Builds the cache path only. It doesn't check that the file exists.
      */
     public String getAttachmentAddress(String url, String type) {
-        String path = SDCardConstant.ATTACHMENT.getAbsolutePath() + File.separator + XBUtil.md5(url) + type;
-        return path;
+        return SDCardConstant.ATTACHMENT.getAbsolutePath() + File.separator + XBUtil.md5(url) + type;
     }
 
     public class AddHolder extends RecyclerView.ViewHolder {

@@ -85,10 +85,7 @@ public class ExamAnswerAdapter extends XBRecycleAdapter {
         checkBox.setLayoutParams(layoutParams);
 
 
-        ExamAnswerHolder examAnswerHolder = new ExamAnswerHolder(checkBox);
-
-
-        return examAnswerHolder;
+        return new ExamAnswerHolder(checkBox);
     }
 
     @Override

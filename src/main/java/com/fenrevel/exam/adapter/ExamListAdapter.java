@@ -45,9 +45,7 @@ public class ExamListAdapter extends XBRecycleAdapter {
     public RecyclerView.ViewHolder onHYCreateViewHolder(ViewGroup parent, int viewType) {
 
         View view = LayoutInflater.from(mContext).inflate(R.layout.item_exam_list_layout, null);
-        ExamHolder examHolder = new ExamHolder(view);
-
-        return examHolder;
+        return new ExamHolder(view);
     }
 
     @Override

@@ -40,8 +40,7 @@ public class FileListAdapter extends XBRecycleAdapter {
     @Override
     public RecyclerView.ViewHolder onHYCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(mContext).inflate(R.layout.item_file_list_layout, null);
-        FileListHolder fileListHolder = new FileListHolder(view);
-        return fileListHolder;
+        return new FileListHolder(view);
     }
 
     @Override
