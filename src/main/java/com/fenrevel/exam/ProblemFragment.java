@@ -831,7 +831,7 @@ public class ProblemFragment extends BaseFragment implements CropHandler {
                 final Intent intent = CropHelper.buildCameraIntent(mCropParams);
                 // The camera result comes back to onActivityResult, where CropHelper dispatches it
                 // to onPhotoCropped.
-                startActivityForResult(intent, 128);
+                startActivityForResult(intent, CropHelper.REQUEST_CAMERA);
                 break;
             case R.id.btn_before:
                 BusProvider.getInstance().post(new ExamPageBefore());

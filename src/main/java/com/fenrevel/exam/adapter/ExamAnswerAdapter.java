@@ -149,26 +149,26 @@ public class ExamAnswerAdapter extends XBRecycleAdapter {
      */
     public boolean isSubjectAnswer(Practice practice) {
 
-        boolean b = false;
+        boolean answered = false;
 
         if (practice.getAnswerSheet() != null) {
             if (TextUtils.isEmpty(practice.getAnswerSheet().getAnswerTxt())) {
                 if (practice.getAnswerAttachments() != null && practice.getAnswerAttachments().size() > 0) {
-                    b = true;
+                    answered = true;
                 }
             } else {
-                b = true;
+                answered = true;
             }
 
         }
 
         if (practice.getAnswerSheet() != null) {
             if (practice.getAnswerSheet().getAttachmentList() != null && practice.getAnswerSheet().getAttachmentList().size() > 0) {
-                b = true;
+                answered = true;
             }
         }
 
-        return b;
+        return answered;
     }
 
 
