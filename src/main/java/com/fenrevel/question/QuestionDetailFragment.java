@@ -84,17 +84,17 @@ public class QuestionDetailFragment extends BaseFragment
                 XBToastUtil.showAnswerDialog(getActivity(), new XBMaterialDialog.ButtonCallback()
                 {
                     @Override
-                    public void onPositive(XBMaterialDialog dialog, String str)
+                    public void onPositive(XBMaterialDialog dialog, String content)
                     {
                         super.onPositive(dialog);
                         // An empty answer only shows a toast; nothing is sent.
-                        if (TextUtils.isEmpty(str))
+                        if (TextUtils.isEmpty(content))
                         {
                             XBToastUtil.showToast(getActivity(),getString(R.string.empty_content));
                         }
                         else
                         {
-                            ApiClient.getInstance().answerQuestion(RQAnswerQuestion.build(inqueryId, UserInfoData.getInstance().getUserName(), str));
+                            ApiClient.getInstance().answerQuestion(RQAnswerQuestion.build(inqueryId, UserInfoData.getInstance().getUserName(), content));
                         }
 
                     }
@@ -177,7 +177,7 @@ public class QuestionDetailFragment extends BaseFragment
 
 
     @Subscribe
-    public void getQuestionList(RPQuestionDetail mode)
+    public void getQuestionDetail(RPQuestionDetail mode)
     {
         hideLoading();
         // On failure the header views keep their previous contents.
