@@ -17,7 +17,6 @@ import com.fenrevel.core.util.XBStringUtil;
 import com.fenrevel.core.util.XBToastUtil;
 import com.fenrevel.core.widget.adapter.XBRecycleAdapter;
 import com.fenrevel.widget.XBTextView;
-import com.cytebex.protocol.mode.common.Chapter;
 import com.cytebex.protocol.mode.common.Course;
 import com.cytebex.protocol.mode.common.Knowledge;
 import com.cytebex.protocol.mode.response.RPCourseDetail;
@@ -71,32 +70,32 @@ public class OfflineAdapter extends XBRecycleAdapter {
         XBImageLoader.getInstance().request(course.getCoverImgUrl(),offlineHolder.iv_book);
         // The path is RESOURSE/<course name>/data, inside the same folder the fragment matched by
         // name.
-        String json = SDCardConstant.RESOURSE.getAbsolutePath() + File.separator + course.getCourseName() + File.separator + "data";
+        String dataPath = SDCardConstant.RESOURSE.getAbsolutePath() + File.separator + course.getCourseName() + File.separator + "data";
         // Without a data file, or with an empty one, tv_resource stays empty.
         offlineHolder.tv_resource.setText("");
-        if(XBFileUtil.isFileExists(json)) {
+        if(XBFileUtil.isFileExists(dataPath)) {
             Gson gson = new Gson();
-            String content = XBStringUtil.readData(new File(json));
+            String content = XBStringUtil.readData(new File(dataPath));
             // The file is read and parsed again on every bind.
-            RPCourseDetail rpCourseList = gson.fromJson(content, RPCourseDetail.class);
-            if (rpCourseList == null) {
+            RPCourseDetail rpCourseDetail = gson.fromJson(content, RPCourseDetail.class);
+            if (rpCourseDetail == null) {
                 return;
             }
             // count every resource in every key point of every chapter
             int num = 0;
-            for (int i = 0; i < rpCourseList.getChapterList().size(); i++) {
+            for (int i = 0; i < rpCourseDetail.getChapterList().size(); i++) {
                 // A chapter with no key point list has no resources to count.
-                if (((Chapter) rpCourseList.getChapterList().get(i)).getKeyPointList() == null) {
+                if (rpCourseDetail.getChapterList().get(i).getKeyPointList() == null) {
                     continue;
                 }
-                for (int j = 0; j < ((Chapter) rpCourseList.getChapterList().get(i)).getKeyPointList().size(); j++) {
-                    if (((Chapter) rpCourseList.getChapterList().get(i)).getKeyPointList() == null) {
+                for (int j = 0; j < rpCourseDetail.getChapterList().get(i).getKeyPointList().size(); j++) {
+                    if (rpCourseDetail.getChapterList().get(i).getKeyPointList() == null) {
                         return;
                     }
-                    Knowledge knowledge = (Knowledge) ((Chapter) rpCourseList.getChapterList().get(i)).getKeyPointList().get(j);
+                    Knowledge knowledge = rpCourseDetail.getChapterList().get(i).getKeyPointList().get(j);
                     // Adds one per resource. For example, key points with 3 and 4 resources give
                     // "7个资源".
-                    for (int z = 0; z < knowledge.getResourceList().size(); z++) {
+                    for (int k = 0; k < knowledge.getResourceList().size(); k++) {
                         num++;
                     }
                 }
