@@ -1,5 +1,6 @@
 package com.fenrevel.person;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.LinearLayoutManager;
@@ -19,7 +20,6 @@ import com.fenrevel.core.widget.adapter.DividerItemDecoration;
 import com.fenrevel.data.UserInfoData;
 import com.fenrevel.person.adapter.ProjectListAdapter;
 import com.cytebex.protocol.api.ApiClient;
-import com.cytebex.protocol.mode.common.Project;
 import com.cytebex.protocol.mode.request.RQPostProject;
 import com.cytebex.protocol.mode.request.RQProjectList;
 import com.cytebex.protocol.mode.response.RPPostProject;
@@ -70,7 +70,7 @@ public class ProjectListFragment extends BaseFragment {
         request(pageNo);
 
         rv_list.addItemDecoration(new DividerItemDecoration(
-                getActivity(), 1, XBDisplayUtil.dp2Px(getActivity(), 10.0F), -1));
+                getActivity(), LinearLayoutManager.VERTICAL, XBDisplayUtil.dp2Px(getActivity(), 10.0F), Color.WHITE));
     }
 
     /**
@@ -94,14 +94,14 @@ public class ProjectListFragment extends BaseFragment {
                         final int p = (int) view.getTag();
                         // Only projects without a train application prompt. Tapping an applied
                         // project does nothing.
-                        if (((Project) projectListAdapter.getList().get(p)).getTrainApplication() == null) {
+                        if (projectListAdapter.getList().get(p).getTrainApplication() == null) {
                             XBToastUtil.showCommonDialog(mContext, "确定申请该项目吗？", "确定", "取消", new XBMaterialDialog.ButtonCallback() {
                                 @Override
                                 public void onPositive(XBMaterialDialog dialog) {
                                     super.onPositive(dialog);
                                     showLoading();
                                     ApiClient.getInstance().postProject(
-                                            RQPostProject.build(UserInfoData.getInstance().getUserName(), ((Project) projectListAdapter.getList().get(p)).getCurrId()));
+                                            RQPostProject.build(UserInfoData.getInstance().getUserName(), projectListAdapter.getList().get(p).getCurrId()));
                                 }
 
                                 @Override

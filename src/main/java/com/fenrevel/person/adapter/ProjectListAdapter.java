@@ -43,16 +43,16 @@ public class ProjectListAdapter extends XBRecycleAdapter {
     }
 
     @Override
-    public RecyclerView.ViewHolder onHYCreateViewHolder(ViewGroup viewGroup, int i) {
+    public RecyclerView.ViewHolder onHYCreateViewHolder(ViewGroup viewGroup, int viewType) {
         View view = LayoutInflater.from(mContext).inflate(R.layout.item_project_list_layout, null);
         ProjectHolder projectHolder = new ProjectHolder(view);
         return projectHolder;
     }
 
     @Override
-    public void onHYBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
+    public void onHYBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         ProjectHolder projectHolder = (ProjectHolder) viewHolder;
-        Project project = list.get(i);
+        Project project = list.get(position);
         projectHolder.tv_project_name.setText(project.getCurrName());
         // Holders are recycled, so the previous project's lesson rows must be cleared. Without
         // this they would pile up on each bind.
@@ -73,11 +73,11 @@ public class ProjectListAdapter extends XBRecycleAdapter {
         }
         // Stores the adapter position so a click handler on the public rl_pass can find its
         // project. The position is valid only until the list changes.
-        projectHolder.rl_pass.setTag(i);
+        projectHolder.rl_pass.setTag(position);
     }
 
     @Override
-    public int getHYItemViewType(int i) {
+    public int getHYItemViewType(int position) {
         // Every row uses the same layout.
         return 0;
     }
