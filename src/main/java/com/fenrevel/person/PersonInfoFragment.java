@@ -290,14 +290,14 @@ public class PersonInfoFragment extends BaseFragment implements CropHandler {
                             mCropParams.enable = false;
                             mCropParams.compress = true;
                             Intent intent = CropHelper.buildCameraIntent(mCropParams);
-                            startActivityForResult(intent, 128);
+                            startActivityForResult(intent, CropHelper.REQUEST_CAMERA);
                         } else {
                             //调用相册
                             mCropParams = new CropParams(getActivity());
                             mCropParams.enable = true;
                             mCropParams.compress = false;
                             Intent intent = CropHelper.buildGalleryIntent(mCropParams);
-                            startActivityForResult(intent, 129);
+                            startActivityForResult(intent, CropHelper.REQUEST_PICK);
                         }
                     }
                 });
@@ -452,7 +452,7 @@ public class PersonInfoFragment extends BaseFragment implements CropHandler {
     }
 
     @Override
-    public void onFailed(String s) {
+    public void onFailed(String message) {
 
     }
 
