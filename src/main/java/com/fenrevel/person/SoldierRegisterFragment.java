@@ -80,9 +80,8 @@ public class SoldierRegisterFragment extends BaseFragment {
                     } else {
                         // The same device id that the launcher asks the server about.
                         String imei = LaunchActivity.deviceId(getActivity());
-                        new Build();
                         // The device string is Build.BRAND and Build.MODEL joined by one space.
-                        RQSoldierRegister rqSoldierRegister = RQSoldierRegister.build(imei, "Android", person_num, android.os.Build.BRAND + " " + android.os.Build.MODEL, phone_number, person_name, AppKey.appId, AppKey.appKey);
+                        RQSoldierRegister rqSoldierRegister = RQSoldierRegister.build(imei, "Android", person_num, Build.BRAND + " " + Build.MODEL, phone_number, person_name, AppKey.appId, AppKey.appKey);
                         // The loading view stays up until the soldierRegister or error handler
                         // hides it.
                         showLoading("注册中");
