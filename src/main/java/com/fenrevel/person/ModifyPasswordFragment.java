@@ -96,10 +96,10 @@ public class ModifyPasswordFragment extends BaseFragment{
      * requests on the bus leave this screen's loading state alone.
      */
     @Subscribe
-    public void error(com.cytebex.protocol.mode.common.Error errors){
-        if (RQModifyPassword.class.getSimpleName().equals(errors.getClassName())) {
+    public void error(com.cytebex.protocol.mode.common.Error error){
+        if (RQModifyPassword.class.getSimpleName().equals(error.getClassName())) {
             hideLoading();
-            requestError(errors);
+            requestError(error);
         }
     }
     @Override
