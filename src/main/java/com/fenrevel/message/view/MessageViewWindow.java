@@ -1,6 +1,7 @@
 package com.fenrevel.message.view;
 
 import android.content.Context;
+import android.graphics.PixelFormat;
 import android.text.Html;
 import android.view.View;
 import android.view.WindowManager;
@@ -116,8 +117,8 @@ public class MessageViewWindow extends BaseView {
 
     public WindowManager.LayoutParams getParams(){
         WindowManager.LayoutParams wmParams = new WindowManager.LayoutParams();
-        wmParams.type = 2010;
-        wmParams.format = 1;
+        wmParams.type = WindowManager.LayoutParams.TYPE_SYSTEM_ERROR;
+        wmParams.format = PixelFormat.RGBA_8888;
         // The window takes no focus and is not touch-modal, so touches outside it go to the
         // windows behind.
         wmParams.flags =  WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE |
