@@ -61,7 +61,7 @@ public class DownLoadService extends Service implements DownloadStatusListenerV1
             file = new File(SDCardConstant.TEMP, last != null && last.endsWith(".apk") ? last : "update.apk");
         }
         file.getParentFile().mkdirs();
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             ((NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE)).createNotificationChannel(
                     new NotificationChannel(CHANNEL, "下载", NotificationManager.IMPORTANCE_LOW));
         }
