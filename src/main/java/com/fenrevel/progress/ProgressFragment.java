@@ -230,8 +230,8 @@ public class ProgressFragment extends BaseFragment{
             View view = LayoutInflater.from(getActivity()).inflate(R.layout.item_score_layout,null);
             // Sizes are given in dp and converted to pixels: each row is 66dp tall with a 22dp gap
             // above it.
-            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, (int) XBDisplayUtil.dp2Px(getActivity(),66));
-            layoutParams.setMargins(0, (int) XBDisplayUtil.dp2Px(getActivity(),22),0,0);
+            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, XBDisplayUtil.dp2Px(getActivity(),66));
+            layoutParams.setMargins(0, XBDisplayUtil.dp2Px(getActivity(),22),0,0);
             view.setLayoutParams(layoutParams);
             TextView tv_common = (TextView) view.findViewById(R.id.tv_common);
             TextView tv_usually = (TextView) view.findViewById(R.id.tv_usually);
