@@ -123,8 +123,7 @@ public class MessageFliterFragment extends BaseFragment {
 
 
     public static Fragment newInstance() {
-        Fragment fragment = new MessageFliterFragment();
-        return fragment;
+        return new MessageFliterFragment();
     }
 
     @Override

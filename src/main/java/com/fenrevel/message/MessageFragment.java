@@ -296,8 +296,7 @@ public class MessageFragment extends BaseFragment {
     }
 
     public static Fragment newInstance() {
-        Fragment fragment = new MessageFragment();
-        return fragment;
+        return new MessageFragment();
     }
 
 

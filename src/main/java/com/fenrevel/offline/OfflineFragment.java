@@ -85,8 +85,7 @@ public class OfflineFragment extends BaseFragment {
     }
 
     public static Fragment newInstance() {
-        Fragment fragment = new OfflineFragment();
-        return fragment;
+        return new OfflineFragment();
     }
 
     @Override

@@ -28,8 +28,7 @@ public class AboutUsFragment extends BaseFragment{
      * Takes no arguments; nothing is read from the fragment's arguments.
      */
     public static Fragment newInstance(){
-        Fragment fragment = new AboutUsFragment();
-        return fragment;
+        return new AboutUsFragment();
     }
 
     @Override

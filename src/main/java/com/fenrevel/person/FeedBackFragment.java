@@ -78,8 +78,7 @@ public class FeedBackFragment extends BaseFragment{
     }
 
     public static Fragment newInstance(){
-        Fragment fragment = new FeedBackFragment();
-        return fragment;
+        return new FeedBackFragment();
     }
 
     @Override

@@ -81,8 +81,7 @@ public class LoginFragment extends BaseFragment{
     }
 
     public static Fragment newInstance(){
-        Fragment fragment = new LoginFragment();
-        return fragment;
+        return new LoginFragment();
     }
 
     /**

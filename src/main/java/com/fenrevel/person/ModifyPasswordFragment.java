@@ -36,8 +36,7 @@ public class ModifyPasswordFragment extends BaseFragment{
     Button btn_sure;
 
     public static Fragment newInstance(){
-        Fragment fragment = new ModifyPasswordFragment();
-        return fragment;
+        return new ModifyPasswordFragment();
     }
 
     @Override

@@ -370,8 +370,7 @@ public class PersonInfoFragment extends BaseFragment implements CropHandler {
 
 
     public static Fragment newInstance() {
-        Fragment fragment = new PersonInfoFragment();
-        return fragment;
+        return new PersonInfoFragment();
     }
 
     @Override

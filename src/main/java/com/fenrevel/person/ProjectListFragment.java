@@ -241,8 +241,7 @@ public class ProjectListFragment extends BaseFragment {
     }
 
     public static Fragment newInstance() {
-        Fragment fragment = new ProjectListFragment();
-        return fragment;
+        return new ProjectListFragment();
     }
 
     @Override

@@ -60,8 +60,7 @@ public class ShareFragment extends BaseFragment {
     }
 
     public static Fragment newInstance() {
-        Fragment fragment = new ShareFragment();
-        return fragment;
+        return new ShareFragment();
     }
 
 

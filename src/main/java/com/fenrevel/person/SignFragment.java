@@ -101,8 +101,7 @@ public class SignFragment extends BaseFragment implements ApiClient.RequestCallB
     }
 
     public static Fragment newInstance() {
-        Fragment fragment = new SignFragment();
-        return fragment;
+        return new SignFragment();
     }
 
     class TimeCount extends CountDownTimer {

@@ -136,8 +136,7 @@ public class SoldierRegisterFragment extends BaseFragment {
     }
 
     public static Fragment newInstance() {
-        Fragment fragment = new SoldierRegisterFragment();
-        return fragment;
+        return new SoldierRegisterFragment();
     }
 
     @Override

@@ -61,8 +61,7 @@ public class MessageAdapter extends XBRecycleAdapter {
     @Override
     public RecyclerView.ViewHolder onHYCreateViewHolder(ViewGroup parent, int viewType) {
             View v = LayoutInflater.from(mContext).inflate(R.layout.item_messgae_layout, null);
-            MessageHolder messageHolder = new MessageHolder(v);
-            return messageHolder;
+            return new MessageHolder(v);
          }
 
     @Override

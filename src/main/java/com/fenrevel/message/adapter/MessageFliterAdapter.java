@@ -44,8 +44,7 @@ public class MessageFliterAdapter extends XBRecycleAdapter {
     @Override
     public RecyclerView.ViewHolder onHYCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(mContext).inflate(R.layout.item_fliter_layout,null);
-        NoticeHolder noticeHolder = new NoticeHolder(view);
-        return noticeHolder;
+        return new NoticeHolder(view);
     }
 
     @Override

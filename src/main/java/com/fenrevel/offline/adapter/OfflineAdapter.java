@@ -51,8 +51,7 @@ public class OfflineAdapter extends XBRecycleAdapter {
     @Override
     public RecyclerView.ViewHolder onHYCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(mContext).inflate(R.layout.item_offline_layout,null);
-        OfflineHolder offlineHolder = new OfflineHolder(view);
-        return offlineHolder;
+        return new OfflineHolder(view);
     }
 
     @Override

@@ -45,8 +45,7 @@ public class ProjectListAdapter extends XBRecycleAdapter {
     @Override
     public RecyclerView.ViewHolder onHYCreateViewHolder(ViewGroup viewGroup, int viewType) {
         View view = LayoutInflater.from(mContext).inflate(R.layout.item_project_list_layout, null);
-        ProjectHolder projectHolder = new ProjectHolder(view);
-        return projectHolder;
+        return new ProjectHolder(view);
     }
 
     @Override

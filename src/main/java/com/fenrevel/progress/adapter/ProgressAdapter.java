@@ -60,8 +60,7 @@ public class ProgressAdapter extends XBRecycleAdapter{
     @Override
     public RecyclerView.ViewHolder onHYCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(mContext).inflate(R.layout.item_progress_layout,null);
-        ProgressHolder progressHolder = new ProgressHolder(view);
-        return progressHolder;
+        return new ProgressHolder(view);
     }
 
     @Override

@@ -42,8 +42,7 @@ public class ScoreAdapter extends XBRecycleAdapter {
     public RecyclerView.ViewHolder onHYCreateViewHolder(ViewGroup parent, int viewType) {
         // With no parent given, the root LayoutParams from the XML are not applied.
         View v = LayoutInflater.from(mContext).inflate(R.layout.item_score_layout,null);
-        ScoreHolder scoreHolder = new ScoreHolder(v);
-        return scoreHolder;
+        return new ScoreHolder(v);
     }
 
     @Override
