@@ -638,8 +638,7 @@ public class ChapterTreeFragment extends BaseFragment implements DownloadNotify 
     }
 
     public static Fragment newInstance() {
-        ChapterTreeFragment fi = new ChapterTreeFragment();
-        return fi;
+        return new ChapterTreeFragment();
     }
 
 

@@ -47,8 +47,7 @@ public class AppraiseAdapter extends XBRecycleAdapter {
     public RecyclerView.ViewHolder onHYCreateViewHolder(ViewGroup parent, int viewType) {
         // Inflated with a null parent, so layout_* attributes on the item's root are not applied.
         View view = LayoutInflater.from(mContext).inflate(R.layout.item_appraise_list_layout, null);
-        AppraiseHolder appraiseHolder = new AppraiseHolder(view);
-        return appraiseHolder;
+        return new AppraiseHolder(view);
     }
 
     @Override

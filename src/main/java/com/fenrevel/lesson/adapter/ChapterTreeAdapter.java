@@ -85,8 +85,7 @@ public class ChapterTreeAdapter extends XBRecycleAdapter implements View.OnClick
     @Override
     public RecyclerView.ViewHolder onHYCreateViewHolder(ViewGroup arg0, int arg1) {
         View view = LayoutInflater.from(mContext).inflate(R.layout.item_chapter_layout, null);
-        ChapterHolder chapterHolder = new ChapterHolder(view);
-        return chapterHolder;
+        return new ChapterHolder(view);
     }
 
     @Override

@@ -45,8 +45,7 @@ public class FliterAdapter extends XBRecycleAdapter implements View.OnClickListe
     @Override
     public RecyclerView.ViewHolder onHYCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(mContext).inflate(R.layout.item_fliter_layout,null);
-        TagHolder tagHolder = new TagHolder(view);
-        return tagHolder;
+        return new TagHolder(view);
     }
 
     @Override

@@ -44,8 +44,7 @@ public class KnowledgeAdapter extends XBRecycleAdapter {
     @Override
     public RecyclerView.ViewHolder onHYCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(mContext).inflate(R.layout.item_knowledge_layout1,null);
-        KnowLedgeHolder knowLedgeHolder = new KnowLedgeHolder(v);
-        return knowLedgeHolder;
+        return new KnowLedgeHolder(v);
     }
 
     @Override

@@ -48,8 +48,7 @@ public class LessonAdapter extends XBRecycleAdapter {
     @Override
     public RecyclerView.ViewHolder onHYCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(mContext).inflate(R.layout.item_lesson_layout,null);
-        LessonHolder lessonHolder = new LessonHolder(v);
-        return lessonHolder;
+        return new LessonHolder(v);
     }
 
     @Override

@@ -67,8 +67,7 @@ public class MissionAdapter extends XBRecycleAdapter {
     @Override
     public RecyclerView.ViewHolder onHYCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(mContext).inflate(R.layout.item_mission_layout,null);
-        MissionHolder missionHolder = new MissionHolder(v);
-        return missionHolder;
+        return new MissionHolder(v);
     }
 
     @Override

@@ -43,8 +43,7 @@ public class NoteAdapter extends XBRecycleAdapter {
     @Override
     public RecyclerView.ViewHolder onHYCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(mContext).inflate(R.layout.item_knowledge_layout,null);
-        BookMarkHolder bookMarkHolder = new BookMarkHolder(view);
-        return bookMarkHolder;
+        return new BookMarkHolder(view);
     }
 
     @Override

@@ -41,8 +41,7 @@ public class NoteAdapter1 extends XBRecycleAdapter {
     @Override
     public RecyclerView.ViewHolder onHYCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(mContext).inflate(R.layout.item_note_layout,null);
-        NoteHolder noteHolder = new NoteHolder(v);
-        return noteHolder;
+        return new NoteHolder(v);
     }
 
     @Override

@@ -192,7 +192,6 @@ public class AppraisesListFragment extends BaseFragment {
 
 
     public static Fragment newInstance() {
-        Fragment fragment = new AppraisesListFragment();
-        return fragment;
+        return new AppraisesListFragment();
     }
 }

@@ -646,8 +646,7 @@ public class ChapterNewTreeFragment extends BaseFragment {
     }
 
     public static Fragment newInstance() {
-        Fragment fragment = new ChapterNewTreeFragment();
-        return fragment;
+        return new ChapterNewTreeFragment();
     }
 
 

@@ -168,8 +168,7 @@ public class LearnProgressFragment extends BaseFragment {
 	}
 
 	public static Fragment newInstance() {
-		Fragment fragment = new LearnProgressFragment();
-		return fragment;
+		return new LearnProgressFragment();
 	}
 
 	@Override

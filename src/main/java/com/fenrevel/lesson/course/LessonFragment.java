@@ -158,8 +158,7 @@ public class LessonFragment extends BaseFragment {
 	}
 
 	public static Fragment newInstance() {
-		Fragment fragment = new LessonFragment();
-		return fragment;
+		return new LessonFragment();
 	}
 
 	@Override

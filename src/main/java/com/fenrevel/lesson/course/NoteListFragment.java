@@ -137,9 +137,7 @@ public class NoteListFragment extends BaseFragment {
 
 
     public static Fragment newInstance() {
-        Fragment fragment = new NoteListFragment();
-
-        return fragment;
+        return new NoteListFragment();
     }
 
     @Subscribe

@@ -210,8 +210,7 @@ public class PostAppraiseFragment extends BaseFragment {
 
 
     public static Fragment newInstance() {
-        Fragment fragment = new PostAppraiseFragment();
-        return fragment;
+        return new PostAppraiseFragment();
     }
 
 
