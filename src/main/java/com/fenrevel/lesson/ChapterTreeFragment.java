@@ -42,7 +42,6 @@ import com.cytebex.protocol.event.ShowNoteDetail;
 import com.cytebex.protocol.event.ShowShareDialog;
 import com.cytebex.protocol.mode.common.Chapter;
 import com.cytebex.protocol.mode.common.Knowledge;
-import com.cytebex.protocol.mode.common.Note;
 import com.cytebex.protocol.mode.common.Resource;
 import com.cytebex.protocol.mode.common.TagConfig;
 import com.cytebex.protocol.mode.request.RQAddNote;
@@ -442,20 +441,20 @@ public class ChapterTreeFragment extends BaseFragment implements DownloadNotify 
                 });
             }
             else {
-                XBToastUtil.modifyNoteDialog(getActivity(), ((Note) rpNoteList.getNoteList().getItems().get(0)).getContent(), new XBMaterialDialog.ButtonCallback() {
+                XBToastUtil.modifyNoteDialog(getActivity(), rpNoteList.getNoteList().getItems().get(0).getContent(), new XBMaterialDialog.ButtonCallback() {
                     @Override
                     public void onPositive(XBMaterialDialog dialog, String content) {
                         super.onPositive(dialog,content);
                         if (TextUtils.isEmpty(content)) {
                             XBToastUtil.showToast(getActivity(), "内容不能为空");
                         } else {
-                            ApiClient.getInstance().modifyNote(RQModifyNote.build(UserInfoData.getInstance().getUserName(), ((Note) rpNoteList.getNoteList().getItems().get(0)).getNoteId(), content));
+                            ApiClient.getInstance().modifyNote(RQModifyNote.build(UserInfoData.getInstance().getUserName(), rpNoteList.getNoteList().getItems().get(0).getNoteId(), content));
                         }
                     }
                     @Override
                     public void onNegative(XBMaterialDialog dialog) {
                         super.onNegative(dialog);
-                        ApiClient.getInstance().deleteNote(RQDeleteNote.build(((Note) rpNoteList.getNoteList().getItems().get(0)).getNoteId(),UserInfoData.getInstance().getUserName()));
+                        ApiClient.getInstance().deleteNote(RQDeleteNote.build(rpNoteList.getNoteList().getItems().get(0).getNoteId(),UserInfoData.getInstance().getUserName()));
                     }
                 });
             }
@@ -690,8 +689,8 @@ public class ChapterTreeFragment extends BaseFragment implements DownloadNotify 
                     // On failure the resource's download id and progress go back to 0 so it binds
                     // as not downloaded. index must be a valid position in the resource list.
                     if (keyPoint.equals(knowledge.getKeyPointId())) {
-                        ((Resource)knowledge.getResourceList().get(index)).setDownloadId(0);
-                        ((Resource)knowledge.getResourceList().get(index)).setProgress(0);
+                        knowledge.getResourceList().get(index).setDownloadId(0);
+                        knowledge.getResourceList().get(index).setProgress(0);
                         chapterTreeAdapter.notifyDataSetChanged();
                     }
                 }
@@ -710,8 +709,8 @@ public class ChapterTreeFragment extends BaseFragment implements DownloadNotify 
                     // Success resets the download id and progress to 0 in the same way as failure,
                     // then rebinds the whole list.
                     if (keyPoint.equals(knowledge.getKeyPointId())) {
-                        ((Resource)knowledge.getResourceList().get(index)).setDownloadId(0);
-                        ((Resource)knowledge.getResourceList().get(index)).setProgress(0);
+                        knowledge.getResourceList().get(index).setDownloadId(0);
+                        knowledge.getResourceList().get(index).setProgress(0);
                         chapterTreeAdapter.notifyDataSetChanged();
                     }
                 }

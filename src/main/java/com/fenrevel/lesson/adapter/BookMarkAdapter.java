@@ -89,7 +89,7 @@ public class BookMarkAdapter extends XBRecycleAdapter {
 
         public BookMarkHolder(View itemView) {
             super(itemView);
-            view_status = (View) itemView.findViewById(R.id.view_status);
+            view_status = itemView.findViewById(R.id.view_status);
             tv_knowledge = (TextView) itemView.findViewById(R.id.tv_knowledge);
         }
     }

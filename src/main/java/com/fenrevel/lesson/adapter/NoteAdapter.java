@@ -76,7 +76,7 @@ public class NoteAdapter extends XBRecycleAdapter {
         public BookMarkHolder(View itemView) {
             super(itemView);
             tv_knowledge = (TextView) itemView.findViewById(R.id.tv_knowledge);
-            view_status = (View)itemView.findViewById(R.id.view_status);
+            view_status = itemView.findViewById(R.id.view_status);
         }
     }
 }

@@ -22,7 +22,6 @@ import com.fenrevel.core.util.XBToastUtil;
 import com.fenrevel.data.UserInfoData;
 import com.cytebex.protocol.api.ApiClient;
 import com.cytebex.protocol.mode.common.Learn;
-import com.cytebex.protocol.mode.common.Score;
 import com.cytebex.protocol.mode.request.RQLearnDetail;
 import com.cytebex.protocol.mode.response.RPLearnDetail;
 
@@ -124,7 +123,7 @@ public class LearnProgressFragment extends BaseFragment {
 
 		score_list.removeAllViews();
 		for (int i = 0; i < learn.getScoreList().size(); i++) {
-			int power = (int) ((Score) learn.getScoreList().get(i)).getPower();
+			int power = (int) learn.getScoreList().get(i).getPower();
 			// Rows stop at the first item whose power is 0. Any later items are not shown, even if
 			// their power is non-zero.
 			if (power == 0) {
@@ -142,10 +141,10 @@ public class LearnProgressFragment extends BaseFragment {
 			// This local variable shadows the tv_usually field and refers to the row's own text
 			// view.
 			TextView tv_usually = (TextView) view.findViewById(R.id.tv_usually);
-			tv_common.setText(((Score) learn.getScoreList().get(i)).getItemName());
+			tv_common.setText(learn.getScoreList().get(i).getItemName());
 			// Both values are truncated, so 8.5 out of 10 shows as "8/10".
-			tv_usually.setText((int) ((Score) learn.getScoreList().get(i)).getScore()
-					+ "/" + (int) ((Score) learn.getScoreList().get(i)).getBaseScore());
+			tv_usually.setText((int) learn.getScoreList().get(i).getScore()
+					+ "/" + (int) learn.getScoreList().get(i).getBaseScore());
 			score_list.addView(view);
 		}
 	}

@@ -23,7 +23,6 @@ import com.fenrevel.data.UserInfoData;
 import com.fenrevel.lesson.adapter.NoteAdapter1;
 import com.cytebex.protocol.api.ApiClient;
 import com.cytebex.protocol.mode.common.Error;
-import com.cytebex.protocol.mode.common.Note;
 import com.cytebex.protocol.mode.request.RQDeleteNote;
 import com.cytebex.protocol.mode.request.RQModifyNote;
 import com.cytebex.protocol.mode.request.RQNoteList;
@@ -78,7 +77,7 @@ public class NoteListFragment extends BaseFragment {
                         // must be set and must hold the index before a tap, or toString() fails on
                         // null.
                         final int pos = XBStringUtil.toInt(v.getTag().toString());
-                        XBToastUtil.modifyNoteDialog(getActivity(), ((Note) noteAdapter.getList().get(pos)).getContent(), new XBMaterialDialog.ButtonCallback() {
+                        XBToastUtil.modifyNoteDialog(getActivity(), noteAdapter.getList().get(pos).getContent(), new XBMaterialDialog.ButtonCallback() {
                             @Override
                             public void onPositive(XBMaterialDialog dialog, String content) {
                                 super.onPositive(dialog, content);
@@ -89,8 +88,8 @@ public class NoteListFragment extends BaseFragment {
                                     // The local note is updated and redrawn right after sending,
                                     // without waiting for the reply. The modifyNote subscriber
                                     // only reports the outcome and never restores the old text.
-                                    ApiClient.getInstance().modifyNote(RQModifyNote.build(UserInfoData.getInstance().getUserName(), ((Note) noteAdapter.getList().get(pos)).getNoteId(), content));
-                                    ((Note) noteAdapter.getList().get(pos)).setContent(content);
+                                    ApiClient.getInstance().modifyNote(RQModifyNote.build(UserInfoData.getInstance().getUserName(), noteAdapter.getList().get(pos).getNoteId(), content));
+                                    noteAdapter.getList().get(pos).setContent(content);
                                     noteAdapter.notifyItemChanged(pos);
 
                                 }
@@ -112,7 +111,7 @@ public class NoteListFragment extends BaseFragment {
                                 super.onPositive(dialog);
                                 // The note id is read before remove(pos). Removing first would
                                 // shift the list, so pos would point at the following note.
-                                ApiClient.getInstance().deleteNote(RQDeleteNote.build(((Note) noteAdapter.getList().get(pos)).getNoteId(), UserInfoData.getInstance().getUserName()));
+                                ApiClient.getInstance().deleteNote(RQDeleteNote.build(noteAdapter.getList().get(pos).getNoteId(), UserInfoData.getInstance().getUserName()));
                                 noteAdapter.getList().remove(pos);
                                 // A full refresh rebinds every row, since all rows after pos have
                                 // moved up by one.
