@@ -81,7 +81,7 @@ public class AppraisesListFragment extends BaseFragment {
         rv_list.setLayoutManager(linearLayoutManager);
         appraiseAdapter = new AppraiseAdapter(getActivity());
         rv_list.setAdapter(appraiseAdapter);
-        rv_list.addItemDecoration(new DividerItemDecoration(getActivity(), 1, XBDisplayUtil.dp2Px(getActivity(), 1.0F), Color.parseColor("#f5f5f5")));
+        rv_list.addItemDecoration(new DividerItemDecoration(getActivity(), LinearLayoutManager.VERTICAL, XBDisplayUtil.dp2Px(getActivity(), 1.0F), Color.parseColor("#f5f5f5")));
 
         rv_list.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override

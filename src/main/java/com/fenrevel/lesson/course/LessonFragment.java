@@ -94,7 +94,7 @@ public class LessonFragment extends BaseFragment {
 			}
 		};
 		rv_list.setAdapter(lessonAdapter);
-		rv_list.addItemDecoration(new DividerItemDecoration(getActivity(), 1,
+		rv_list.addItemDecoration(new DividerItemDecoration(getActivity(), LinearLayoutManager.VERTICAL,
 				XBDisplayUtil.dp2Px(getActivity(), 1.0F), Color.parseColor("#ebebeb")));
 	}
 

@@ -62,7 +62,7 @@ public class NoteListFragment extends BaseFragment {
         linearLayoutManager = new LinearLayoutManager(getActivity());
         linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         rv_list.setLayoutManager(linearLayoutManager);
-        rv_list.addItemDecoration(new DividerItemDecoration(getActivity(), 1, XBDisplayUtil.dp2Px(getActivity(), 1), Color.parseColor("#e6e6e6")));
+        rv_list.addItemDecoration(new DividerItemDecoration(getActivity(), LinearLayoutManager.VERTICAL, XBDisplayUtil.dp2Px(getActivity(), 1), Color.parseColor("#e6e6e6")));
 
         noteAdapter = new NoteAdapter1(getActivity()) {
             @Override
