@@ -83,14 +83,14 @@ public class ChapterTreeAdapter extends XBRecycleAdapter implements View.OnClick
     }
 
     @Override
-    public RecyclerView.ViewHolder onHYCreateViewHolder(ViewGroup arg0, int arg1) {
+    public RecyclerView.ViewHolder onHYCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(mContext).inflate(R.layout.item_chapter_layout, null);
         return new ChapterHolder(view);
     }
 
     @Override
-    public void onHYBindViewHolder(RecyclerView.ViewHolder arg0, int position) {
-        final ChapterHolder chapterHolder = (ChapterHolder) arg0;
+    public void onHYBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+        final ChapterHolder chapterHolder = (ChapterHolder) holder;
 
         final Chapter chapter = list.get(position);
         chapterHolder.ll_chapter.setTag(chapter);

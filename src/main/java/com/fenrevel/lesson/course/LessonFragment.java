@@ -74,13 +74,13 @@ public class LessonFragment extends BaseFragment {
 		rv_list.setLayoutManager(linearLayoutManager);
 		lessonAdapter = new LessonAdapter(getActivity()) {
 			@Override
-			public void onHYBindViewHolder(RecyclerView.ViewHolder arg0,
+			public void onHYBindViewHolder(RecyclerView.ViewHolder holder,
 					int position) {
-				super.onHYBindViewHolder(arg0, position);
+				super.onHYBindViewHolder(holder, position);
 				// The position is stored as the tag and parsed back on click to find the tapped
 				// class.
-				arg0.itemView.setTag(position);
-				arg0.itemView.setOnClickListener(new View.OnClickListener() {
+				holder.itemView.setTag(position);
+				holder.itemView.setOnClickListener(new View.OnClickListener() {
 
 					@Override
 					public void onClick(View v) {
