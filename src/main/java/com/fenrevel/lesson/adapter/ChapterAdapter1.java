@@ -553,8 +553,8 @@ public void downloadAllResource(final Knowledge knowledge){
         XBToastUtil.showToast(mContext, "当前暂无资源下载");
         } else {
         // Shows the total still missing, formatted as a file size.
-        String str = "是否下载" + knowledge.getKeyPointName() + "下的所有资源,共计" + XBStringUtil.formetFileSize(downloadSize);
-        XBToastUtil.showYesOrNoDialog(mContext, str, new XBMaterialDialog.ButtonCallback() {
+        String message = "是否下载" + knowledge.getKeyPointName() + "下的所有资源,共计" + XBStringUtil.formetFileSize(downloadSize);
+        XBToastUtil.showYesOrNoDialog(mContext, message, new XBMaterialDialog.ButtonCallback() {
 @Override
 public void onPositive(XBMaterialDialog dialog) {
         super.onPositive(dialog);

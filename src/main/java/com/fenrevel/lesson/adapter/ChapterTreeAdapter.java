@@ -588,9 +588,9 @@ public class ChapterTreeAdapter extends XBRecycleAdapter implements View.OnClick
         if (downloadSize == 0) {
             XBToastUtil.showToast(mContext, "当前暂无资源下载");
         } else {
-            String str = "是否下载" + knowledge.getKeyPointName() + "下的所有资源,共计" + XBStringUtil.formetFileSize(downloadSize);
+            String message = "是否下载" + knowledge.getKeyPointName() + "下的所有资源,共计" + XBStringUtil.formetFileSize(downloadSize);
 
-            XBToastUtil.showYesOrNoDialog(mContext, str, new XBMaterialDialog.ButtonCallback() {
+            XBToastUtil.showYesOrNoDialog(mContext, message, new XBMaterialDialog.ButtonCallback() {
                 @Override
                 public void onPositive(XBMaterialDialog dialog) {
                     super.onPositive(dialog);
@@ -615,8 +615,8 @@ public class ChapterTreeAdapter extends XBRecycleAdapter implements View.OnClick
      * coursePath, then refreshes.
      */
     public void deleteKnowledge(final Knowledge knowledge) {
-        String m = "是否删除" + knowledge.getKeyPointName() + "下所有资源";
-        XBToastUtil.showYesOrNoDialog(mContext, m, new XBMaterialDialog.ButtonCallback() {
+        String message = "是否删除" + knowledge.getKeyPointName() + "下所有资源";
+        XBToastUtil.showYesOrNoDialog(mContext, message, new XBMaterialDialog.ButtonCallback() {
             @Override
             public void onPositive(XBMaterialDialog dialog) {
                 super.onPositive(dialog);
@@ -643,8 +643,8 @@ public class ChapterTreeAdapter extends XBRecycleAdapter implements View.OnClick
             XBToastUtil.showToast(mContext, "当前暂无资源下载");
         } else {
 
-            String str = "是否下载" + chapter.getChapterName() + "下的所有资源,共计" + XBStringUtil.formetFileSize(downloadSize);
-            XBToastUtil.showYesOrNoDialog(mContext, str, new XBMaterialDialog.ButtonCallback() {
+            String message = "是否下载" + chapter.getChapterName() + "下的所有资源,共计" + XBStringUtil.formetFileSize(downloadSize);
+            XBToastUtil.showYesOrNoDialog(mContext, message, new XBMaterialDialog.ButtonCallback() {
                 @Override
                 public void onPositive(XBMaterialDialog dialog) {
                     super.onPositive(dialog);
@@ -673,8 +673,8 @@ public class ChapterTreeAdapter extends XBRecycleAdapter implements View.OnClick
      * Same as deleteKnowledge, over every key point of the chapter.
      */
     public void deleteChapter(final Chapter chapter) {
-        String m = "是否删除" + chapter.getChapterName() + "下所有资源";
-        XBToastUtil.showYesOrNoDialog(mContext, m, new XBMaterialDialog.ButtonCallback() {
+        String message = "是否删除" + chapter.getChapterName() + "下所有资源";
+        XBToastUtil.showYesOrNoDialog(mContext, message, new XBMaterialDialog.ButtonCallback() {
             @Override
             public void onPositive(XBMaterialDialog dialog) {
                 super.onPositive(dialog);

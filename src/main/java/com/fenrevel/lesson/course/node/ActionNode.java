@@ -157,12 +157,12 @@ public class ActionNode extends TreeNode.BaseNodeViewHolder<ChapterTreeNode> imp
                     XBToastUtil.showToast(context, R.string.no_resource_download);
                     return;
                 }
-                String str = context.getString(R.string.download_all);
+                String message = context.getString(R.string.download_all);
                 // The string resource holds "@1" for the node name and "@2" for the formatted
                 // size.
-                str = str.replace("@1", chapterTreeNode.getResNodeName());
-                str = str.replace("@2", XBStringUtil.formetFileSize(downloadsize));
-                XBToastUtil.showYesOrNoDialog(context, str, new XBMaterialDialog.ButtonCallback() {
+                message = message.replace("@1", chapterTreeNode.getResNodeName());
+                message = message.replace("@2", XBStringUtil.formetFileSize(downloadsize));
+                XBToastUtil.showYesOrNoDialog(context, message, new XBMaterialDialog.ButtonCallback() {
                     @Override
                     public void onPositive(XBMaterialDialog dialog) {
                         super.onPositive(dialog);

@@ -176,10 +176,10 @@ public class ChapterNode extends TreeNode.BaseNodeViewHolder<ChapterTreeNode> im
                     XBToastUtil.showToast(context, context.getString(R.string.tip_no_resource_download));
                     return;
                 }
-                String str = context.getString(R.string.download_all);
-                str = str.replace("@1", chapterTreeNode.getResNodeName());
-                str = str.replace("@2", XBStringUtil.formetFileSize(downloadsize));
-                XBToastUtil.showCommonDialog(context, str
+                String message = context.getString(R.string.download_all);
+                message = message.replace("@1", chapterTreeNode.getResNodeName());
+                message = message.replace("@2", XBStringUtil.formetFileSize(downloadsize));
+                XBToastUtil.showCommonDialog(context, message
                         , context.getString(R.string.sure), context.getString(R.string.cancel), new XBMaterialDialog.ButtonCallback() {
                             @Override
                             public void onPositive(XBMaterialDialog dialog) {
@@ -189,11 +189,11 @@ public class ChapterNode extends TreeNode.BaseNodeViewHolder<ChapterTreeNode> im
                         });
                 break;
             case R.id.rl_delete:
-                // str is reused from the download case; this message only has the "@1" name
+                // message is reused from the download case; this text only has the "@1" name
                 // placeholder.
-                str = context.getString(R.string.delete_all_download_resource);
-                str = str.replace("@1", chapterTreeNode.getResNodeName());
-                XBToastUtil.showCommonDialog(context, str
+                message = context.getString(R.string.delete_all_download_resource);
+                message = message.replace("@1", chapterTreeNode.getResNodeName());
+                XBToastUtil.showCommonDialog(context, message
                         , context.getString(R.string.sure), context.getString(R.string.cancel), new XBMaterialDialog.ButtonCallback() {
                             @Override
                             public void onPositive(XBMaterialDialog dialog) {

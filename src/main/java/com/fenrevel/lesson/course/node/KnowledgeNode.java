@@ -378,12 +378,12 @@ public class KnowledgeNode extends TreeNode.BaseNodeViewHolder<ChapterTreeNode> 
 
             case R.id.rl_download:
                 long downloadSize = getDownloadSize();
-                String str = context.getString(R.string.download_all);
+                String message = context.getString(R.string.download_all);
                 // "@1" takes the node name and "@2" takes the formatted size still to download.
-                str = str.replace("@1",chapterTreeNode.getResNodeName());
-                str = str.replace("@2",XBStringUtil.formetFileSize(downloadSize));
+                message = message.replace("@1",chapterTreeNode.getResNodeName());
+                message = message.replace("@2",XBStringUtil.formetFileSize(downloadSize));
 
-                XBToastUtil.showYesOrNoDialog(context, str, new XBMaterialDialog.ButtonCallback() {
+                XBToastUtil.showYesOrNoDialog(context, message, new XBMaterialDialog.ButtonCallback() {
                     @Override
                     public void onPositive(XBMaterialDialog dialog) {
                         super.onPositive(dialog);

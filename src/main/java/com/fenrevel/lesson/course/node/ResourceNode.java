@@ -303,10 +303,10 @@ public class ResourceNode extends TreeNode.BaseNodeViewHolder<Resource> implemen
             final DownloadRequest downloadRequest = XBDownLoadManager.getInstance().queryResIdForDownloadRequest(r.getLongResId());
             if (downloadRequest != null && !downloadRequest.isCanceled()) {
 
-                String str = context.getString(R.string.cancel_download_resource);
-                str = str.replace("@1", r.getResName());
+                String message = context.getString(R.string.cancel_download_resource);
+                message = message.replace("@1", r.getResName());
 
-                XBToastUtil.showCommonDialog(context, str,context.getString(R.string.yes),context.getString(R.string.no), new XBMaterialDialog.ButtonCallback() {
+                XBToastUtil.showCommonDialog(context, message,context.getString(R.string.yes),context.getString(R.string.no), new XBMaterialDialog.ButtonCallback() {
                     @Override
                     public void onPositive(XBMaterialDialog dialog) {
                         super.onPositive(dialog);
@@ -378,11 +378,11 @@ public class ResourceNode extends TreeNode.BaseNodeViewHolder<Resource> implemen
 
             } else {
 
-                String str = context.getString(R.string.sure_download_resource);
-                str = str.replace("@1", r.getResName());
-                str = str.replace("@2", XBStringUtil.formetFileSize(r.getResSize()));
+                String message = context.getString(R.string.sure_download_resource);
+                message = message.replace("@1", r.getResName());
+                message = message.replace("@2", XBStringUtil.formetFileSize(r.getResSize()));
 
-                XBToastUtil.showDownLoadDialog(context, str, new XBMaterialDialog.ButtonCallback() {
+                XBToastUtil.showDownLoadDialog(context, message, new XBMaterialDialog.ButtonCallback() {
                     @Override
                     public void onPositive(XBMaterialDialog dialog) {
                         super.onPositive(dialog);
@@ -409,10 +409,10 @@ public class ResourceNode extends TreeNode.BaseNodeViewHolder<Resource> implemen
 
     //删除资源
     public void deleteResource(final Resource r) {
-        String str = context.getString(R.string.delete_download);
-        str = str.replace("@1", r.getResName());
+        String message = context.getString(R.string.delete_download);
+        message = message.replace("@1", r.getResName());
 
-        XBToastUtil.showYesOrNoDialog(context, str, new XBMaterialDialog.ButtonCallback() {
+        XBToastUtil.showYesOrNoDialog(context, message, new XBMaterialDialog.ButtonCallback() {
             @Override
             public void onPositive(XBMaterialDialog dialog) {
                 super.onPositive(dialog);
