@@ -274,9 +274,9 @@ public class ChapterTreeFragment extends BaseFragment implements DownloadNotify 
             ArrayList<Chapter> chapters = XBUtil.deepCopy(chapterList);
             if(chapterTreeAdapter != null && chapters != null) {
 
-                ArrayList<Chapter> l = new ArrayList<>();
+                ArrayList<Chapter> shownChapters = new ArrayList<>();
                 for (Chapter chapter : chapters) {
-                    l.add(chapter);
+                    shownChapters.add(chapter);
                     // Chapters with a null or empty key point list are added unchanged.
                     if (chapter.getKeyPointList() != null && chapter.getKeyPointList().size() > 0) {
                         ArrayList<Knowledge> knowledges = new ArrayList<>();
@@ -323,7 +323,7 @@ public class ChapterTreeFragment extends BaseFragment implements DownloadNotify 
                         chapter.setKeyPointList(knowledges);
                     }
                 }
-                chapterTreeAdapter.setList(l);
+                chapterTreeAdapter.setList(shownChapters);
                 chapterTreeAdapter.notifyDataSetChanged();
             }
         }catch (IOException e) {

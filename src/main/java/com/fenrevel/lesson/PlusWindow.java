@@ -243,7 +243,7 @@ public class PlusWindow extends PopupWindow implements View.OnClickListener {
         view.buildDrawingCache(true);
         mBitmap = view.getDrawingCache();
 
-        float _radius = 10;
+        float radius = 10;
         // Downscaling first keeps the blur cheap. For example, a 1080x1920 capture becomes 135x240
         // before blurring with radius 10.
         float scaleFactor = 8;//图片缩放比例；
@@ -260,7 +260,7 @@ public class PlusWindow extends PopupWindow implements View.OnClickListener {
         paint.setFlags(Paint.FILTER_BITMAP_FLAG);
         canvas.drawBitmap(mBitmap, 0, 0, paint);
 
-        overlay = FastBlur.doBlur(overlay, (int) _radius, true);
+        overlay = FastBlur.doBlur(overlay, (int) radius, true);
 
         return overlay;
     }

@@ -49,8 +49,8 @@ public class NoteAdapter extends XBRecycleAdapter {
     @Override
     public void onHYBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         BookMarkHolder bookMarkHolder = (BookMarkHolder)viewHolder;
-        Note bookMark = list.get(position);
-        bookMarkHolder.tv_knowledge.setText(bookMark.getContent());
+        Note note = list.get(position);
+        bookMarkHolder.tv_knowledge.setText(note.getContent());
         // The row reuses item_knowledge_layout, whose status marker is hidden for notes.
         bookMarkHolder.view_status.setVisibility(View.GONE);
         // The row index is stored as the tag and parsed back on click to find the note in list.
