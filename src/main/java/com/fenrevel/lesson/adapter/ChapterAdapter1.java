@@ -529,7 +529,7 @@ public class ChapterAdapter1 extends RecyclerSwipeAdapter implements View.OnClic
         }
     }
 /**
- * Uses the keyPointName stored on each resource during binding, not the Knowledge's own name.
+ * Uses the Knowledge's own key point name, the same name that binding copies onto each resource.
  */
 public long getDownloadSize(Knowledge knowledge){
     long downloadSize = 0;
